@@ -1,0 +1,141 @@
+package com.dalronex.smarthomekiwik;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.Window;
+import android.view.animation.Animation;
+import android.view.animation.ScaleAnimation;
+import android.view.animation.TranslateAnimation;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.baidu.mobstat.StatService;
+import com.dalronex.global.GlobalClass;
+import com.dalronex.global.GlobalFunction;
+import com.dalronex.tools.RC;
+
+/**
+ * Intro screen for adding a device. Its button opens DeviceConnectingActivity, and this screen
+ * closes once that flow reports success.
+ */
+public class AddKs1FirstActivity extends Activity {
+	
+	private String parentname = "      ";
+	Context context;
+	private GlobalClass globalClass;
+	
+	private String TAG = "AddKs1FirstActivity";
+	
+	private void animationInit() {
+		int margin = GlobalFunction.dip2px(this, 10, true);
+		ImageView mImageView2 = (ImageView) findViewById(RC.get(context, "R.id.imageView2"));
+		// Grows from 10% to full size around a pivot 10dp in from the top-left corner. REVERSE
+		// turns each 200 ms grow into a grow-then-shrink loop, and a count of -1 repeats it
+		// forever.
+		ScaleAnimation mScaleAnimation = new ScaleAnimation(0.1f, 1.0f, 
+				0.1f, 1.0f, margin, margin);
+		mScaleAnimation.setDuration(200);
+		mScaleAnimation.setRepeatCount(-1);
+		mScaleAnimation.setRepeatMode(Animation.REVERSE);
+		mImageView2.startAnimation(mScaleAnimation);
+		
+		ImageView mImageView3 = (ImageView) findViewById(RC.get(context, "R.id.imageView4"));
+		// Slides from 0.1 to 13 pixels to the right, then jumps back and repeats every 1500 ms.
+		TranslateAnimation mTranslateAnimation = new TranslateAnimation(0.1f, 13.0f,
+				0.0f, 0.0f);
+		mTranslateAnimation.setDuration(1500);
+		mTranslateAnimation.setRepeatCount(-1);
+		mTranslateAnimation.setRepeatMode(Animation.RESTART);
+		mImageView3.startAnimation(mTranslateAnimation);
+	}
+	
+	/**
+	 * Forwards RESULT_OK with non-null data and finishes, unless isRestart is set. Null data is
+	 * ignored.
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if(data != null) {
+			Log.d(TAG, "onActivityResult");
+			if(resultCode == RESULT_OK && !data.getBooleanExtra("isRestart", false)) {
+				setResult(resultCode, data);
+				finish();
+			}
+		}
+	}
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Must run before setContentView, or Android throws.
+		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		
+		context = this;
+		setContentView(RC.get(context, "R.layout.layout_addks1"));
+		
+		Intent intent = getIntent();
+		parentname = intent.getStringExtra("parentname");
+		
+		// Assigned before the restart check so that onResume still has it.
+		globalClass = (GlobalClass) getApplicationContext();
+		if (globalClass.CheckForRestart(this))
+			return;
+		
+		TextView textView5 = (TextView)findViewById(RC.get(context, "R.id.textView_back"));
+		if(parentname == null) {
+			parentname = "      ";
+		}
+		textView5.setText(parentname);
+		textView5.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+		
+		Button btn_back = (Button)findViewById(RC.get(context, "R.id.button_back"));
+		btn_back.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+		
+		Button btnAddKzk = (Button)findViewById(RC.get(context, "R.id.button1"));
+		btnAddKzk.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(AddKs1FirstActivity.this, DeviceConnectingActivity.class);
+				intent.putExtra("parentname", getString(RC.get(context, "R.string.Back")));
+				// This screen sends type 1.
+				intent.putExtra("type", 1);
+				startActivityForResult(intent, 1);
+			}
+		});
+		
+		// Reached only when CheckForRestart returned false, so the animations never start on a
+		// restart.
+		animationInit();		
+		
+	}
+	
+	@Override
+	protected void onPause() {
+		super.onPause();
+		StatService.onPause(this);
+	}
+	
+	@Override
+	protected void onResume() {
+		super.onResume();
+		StatService.onResume(this);
+		globalClass.getState().setContextNow(this);
+	}
+}

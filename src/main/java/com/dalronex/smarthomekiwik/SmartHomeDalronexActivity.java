@@ -1,0 +1,120 @@
+package com.dalronex.smarthomekiwik;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.view.Window;
+
+import com.baidu.mobstat.StatService;
+import com.dalronex.global.GlobalClass;
+import com.dalronex.global.GlobalFunction;
+
+import unnamed.LoginAndRegisterActivity;
+
+/**
+ * Launch entry point that routes either straight to MainActivity or through the login screen,
+ * depending on the "visible" extra.
+ */
+public class SmartHomeDalronexActivity extends Activity {
+	public static Drawable avatar = null;
+	public static String nickName = "Demouser";
+	public static String account = "Demouser";
+	public static String password = "Demouser";
+	public static boolean visible = false;
+	GlobalClass gC;
+	private String parentname = "      ";
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		Message msg;
+		super.onActivityResult(requestCode, resultCode, data);
+
+		// 1232 and 1233 restart the login flow in mode 1 or 0, 12340 exits the program
+		if (resultCode == 1232) {
+			msg = new Message();
+			msg.what = 10;
+			msg.arg1=1;
+			myHandler.sendMessage(msg);
+		}
+		if (resultCode == 1233) {
+			msg = new Message();
+			msg.what = 10;
+			msg.arg1=0;
+			myHandler.sendMessage(msg);
+		}
+		if (resultCode == 12340) {
+			Log.d("vz", "RESULT_EXIT_PROGRAM");
+        	finish();
+		}
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		Intent intent = getIntent();
+		// A missing extra counts as false, which takes the direct MainActivity route.
+		visible = intent.getBooleanExtra("visible", false);
+		
+		gC =(GlobalClass)getApplicationContext();
+        gC.getState().setRamCheck((byte) 1);
+        // Routing only starts when CheckForRestart reports false; this message has no arg1, so the
+        // mode sent on is 0.
+        if(!gC.CheckForRestart(this)){
+			new Handler().postDelayed(new Runnable() {
+				public void run() {
+					myHandler.sendEmptyMessage(10);
+				}
+			}, 1);
+        }
+	}
+
+	Handler myHandler = new Handler() {
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case 10:
+				Intent intent;
+				
+				GlobalFunction.LoadSettingOfInteger(gC, "account-login");
+				gC.getSettings().checkpStore();
+				GlobalFunction.getUserId(SmartHomeDalronexActivity.this);
+				if(!visible)
+				{
+					intent = new Intent(SmartHomeDalronexActivity.this,
+							MainActivity.class);
+					intent.putExtra("mode", msg.arg1);
+					startActivityForResult(intent, 1);
+					// This activity closes here, so only the login route stays open to receive the
+					// result codes handled in onActivityResult.
+					finish();
+				}else{
+					intent = new Intent(SmartHomeDalronexActivity.this,
+							LoginAndRegisterActivity.class);
+					intent.putExtra("mode", true);
+					intent.putExtra("firstmode", true);
+					startActivityForResult(intent, 1);
+					
+				}
+				
+				break;
+			}
+		}
+	};
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		StatService.onPause(this);
+		
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		StatService.onResume(this);
+	}
+}

@@ -1,0 +1,5 @@
+package com.videogo.dalronex;
+
+public interface OnErrorListener {
+	void onError(int error);
+}
