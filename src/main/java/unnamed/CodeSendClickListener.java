@@ -12,7 +12,7 @@ class CodeSendClickListener implements DialogInterface.OnClickListener {
 
     public void onClick(DialogInterface dialog, int which) {
 
-        if (!LoginAndRegisterActivity.active)
+        if (!LoginActivity.active)
             SMSSDK.getVerificationCode(
                     this.m_userPhoneRegisterActivity. countryCode,
                     this.m_userPhoneRegisterActivity.phoneNumber);

@@ -25,6 +25,8 @@ import java.util.ArrayList;
 
 public class LoginActivity extends Activity {
     public static LoginActivity instance = null;
+    /** When true, registering skips the SMS and goes on even when the server refuses the code. Nothing sets it. */
+    public static boolean active = false;
     private LocalActivityManager activityManager = null;
     public static ViewPager pager = null;
 

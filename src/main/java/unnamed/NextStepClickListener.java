@@ -15,7 +15,7 @@ class NextStepClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (activity.sendVerificationEmail() || LoginAndRegisterActivity.active) {
+        if (activity.sendVerificationEmail() || LoginActivity.active) {
             Intent i = new Intent(activity, RegisterEmail1Activity.class);
             i.putExtra("type", 1);
             i.putExtra("token", activity.authCode);

@@ -12,7 +12,7 @@ class VerifyNextClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (activity.verifyCode() || LoginAndRegisterActivity.active) {
+        if (activity.verifyCode() || LoginActivity.active) {
             Intent i = new Intent(activity, RegisterEmail2Activity.class);
             i.putExtra("type", activity.type);
             i.putExtra("ACCESS_TOKEN", activity.accessToken);

@@ -31,6 +31,9 @@ import com.ab.util.AbDialogUtil;
 import com.ab.util.AbToastUtil;
 import com.google.gson.Gson;
 import com.dalronex.activity.login.UrlShowActivity;
+import com.dalronex.database.ios.BackupDB;
+import com.dalronex.database.ios.SdCardDBHelper;
+import com.dalronex.global.GlobalClass;
 import com.dalronex.global.GlobalFunction;
 import com.dalronex.global.Info;
 import com.dalronex.smarthomekiwik.SmartHomeDalronexActivity;
@@ -97,7 +100,8 @@ public class ZalroNorActivity extends AbActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1: {
+			case 1:
+			case 2: {
 				String str = (String) msg.obj;
 				GlobalFunction.sToast(ZalroNorActivity.this, str); 
 				break;				}
@@ -291,6 +295,7 @@ public class ZalroNorActivity extends AbActivity {
 			@Override
 			public boolean onUpdate(Context context, String filePath) {
 				boltf=false;
+				if (DBFilePath == null) return boltf; //还没有登入
 				Copy.copyFile(filePath, DBFilePath);
 				File newfile = new File(DBFilePath);
 				//加载参数
@@ -339,7 +344,7 @@ public class ZalroNorActivity extends AbActivity {
 			public boolean onUpdate(Context ct, String arg0) {
 				Boolean retf = false;
 				SmartHomeDalronexActivity.nickName = arg0;
-				String naick_url =upload_nickname_url+"/"+Info.getUuid()+"/"+arg0;
+				String naick_url =upload_nickname_url+"/"+Info.getUuid()+"/"+Uri.encode(arg0);
 				//加载参数
 				mAbHttpUtil.get(naick_url, new AbStringHttpResponseListener(){
 
@@ -455,6 +460,8 @@ public class ZalroNorActivity extends AbActivity {
 						//服务器没有备份时使用旧数据库备份
 						if (Info.getDb_md5() == null) {
 							Copy.copyFile(OldFilePath + OldBack, DATABASES_DIR);
+						} else {
+							CheckDB();
 						}
 						
 						UserImg_Start();
@@ -677,22 +684,29 @@ public class ZalroNorActivity extends AbActivity {
 	 * 启动时候检查是否需要恢复数据库
 	 */
 	public void CheckDB(){
-		Log.d(TAG, "CheckDB First:" + MD5File.md5sum(DATABASES_DIR) + ":" + Info.getDb_md5());
+		Log.d(TAG, "CheckDB First:" + MD5File.md5sum(BackupDB.filename) + ":" + Info.getDb_md5());
 		if (Info.getDb_md5() == null) 
 			return;
-		if (!MD5File.md5sum(DATABASES_DIR).equals(Info.getDb_md5())) {
+		if (!MD5File.md5sum(BackupDB.filename).equals(Info.getDb_md5())) {
+			AbDialogUtil.showProgressDialog(ZalroNorActivity.this, 0, "同步用户设置中...");
 			new Thread(){
 				@Override
 				public void run() {
-					AbDialogUtil.showProgressDialog(ZalroNorActivity.this, 0, "同步用户设置中...");
 					String url = dowm_url+"/"+Info.getUuid();
 					http = new Http();
 					http.download(url, RESTORE_DIR);
+					runOnUiThread(new Runnable() {
+						public void run() {
 					if (MD5File.md5sum(RESTORE_DIR).equals(Info.getDb_md5())){
-						Copy.copyFile(RESTORE_DIR, DATABASES_DIR);
+						//服务器上的是备份格式(BackupDB)，经 BackupDB.restore 写回程序数据库
+						SdCardDBHelper restoreDb = new SdCardDBHelper(ZalroNorActivity.this, RESTORE_DIR);
+						new BackupDB((GlobalClass) getApplicationContext(), restoreDb).restore();
+						restoreDb.close();
 						Log.d(TAG, "CheckDB RESTORE:" + MD5File.md5sum(RESTORE_DIR) + ":" + Info.getDb_md5());
 					}	
 					AbDialogUtil.removeDialog(ZalroNorActivity.this);	
+						}
+					});
 				}
 			}.start();
 		}
@@ -725,7 +739,7 @@ public class ZalroNorActivity extends AbActivity {
 		SDFilePath = SDpath.getPath() + SaveDir + File.separator + Info.getSsid()+ File.separator;
 		DBFilePath = SDFilePath + Info.getUuid() + "_" + DbBack;
 		
-		Copy.copyFile(DATABASES_DIR, DBFilePath);
+		Copy.copyFile(BackupDB.filename, DBFilePath);
 		File newfile = new File(DBFilePath);
 		
 		//加载参数

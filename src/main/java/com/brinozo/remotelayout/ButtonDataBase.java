@@ -18,16 +18,16 @@ public class ButtonDataBase {
 	private boolean conflictFlag = false;//按键学习数据是否有歧义？初始没有，即可以学习
 	
 	
-	private ArrayList<ButtonDataBase$SubButtonValue> sBvList = new ArrayList<ButtonDataBase$SubButtonValue>();
+	private ArrayList<SubButtonValue> sBvList = new ArrayList<SubButtonValue>();
 	
-	public void addSubBvList(ButtonDataBase$SubButtonValue k){//将被分析的一组按键数据添加入数组
+	public void addSubBvList(SubButtonValue k){//将被分析的一组按键数据添加入数组
 		sBvList.add(k);
 	}
 	public void clearSubBvList(){
 		sBvList.clear();
 	}
 	
-	public ArrayList<ButtonDataBase$SubButtonValue> getSubBvList(){
+	public ArrayList<SubButtonValue> getSubBvList(){
 		return sBvList;
 	}
 
@@ -118,7 +118,7 @@ public class ButtonDataBase {
 		String TName = Name;
 		ArrayList<Integer> tEffectiveI = effectiveI;
 		boolean TconflictFlag = conflictFlag;
-		ArrayList<ButtonDataBase$SubButtonValue> ttsBvList = sBvList;
+		ArrayList<SubButtonValue> ttsBvList = sBvList;
 		int TsubI = subI;
 		Context mmContext = mContext;
 		
@@ -170,4 +170,58 @@ public class ButtonDataBase {
 		return conflictFlag;
 	}
 	
+	public class SubButtonValue {
+		
+		public int id;
+		public String name;
+		public byte[] data;//用于和APP接口交换的红外数据
+		int[] idata;//用于程序处理的内部整形数据
+		public SubButtonValue(){
+			id = 0;
+			name = " ";
+			data = null;
+			idata=null;
+		}
+	
+		public int[] getIdata(){
+			if(idata == null)
+				RefreshIntData();
+			return idata;
+		}
+		
+		/**
+		 * Decodes data into idata. Each byte is a value 0..254. A 0xFF byte means the next two bytes
+		 * hold a low-byte-first value, e.g. FF 2C 01 gives 300. A trailing 0xFF with fewer than two
+		 * bytes after it ends decoding.
+		 */
+		public void RefreshIntData(){
+			int i;//转换成内部用整形值
+			i=0;
+			byte[] b = data;
+			if(b!=null){
+				ArrayList<Integer> tt= new ArrayList<Integer>();
+				for(i=0;i<b.length;i++){
+					if((int)(b[i] & 0x00ff)==255){
+						if(i+2<b.length){
+							tt.add(((int)(b[i+2] & 0x00ff))*256 + (int)(b[i+1] & 0x00ff));
+							i+=2;
+						}
+						else{
+							break;
+						}
+					}
+					else{
+						tt.add((int)(b[i] & 0x00ff));
+					}
+				}
+				idata = new int[tt.size()];
+				for(i=0;i<idata.length;i++){
+					idata[i] = tt.get(i);
+				}
+			}
+			else{
+				idata=null;
+			}
+		}
+	}
 }//end of class ButtonDataBase

@@ -203,7 +203,7 @@ public class kwButton extends Button
 			{
 				// Polls every 200 ms and gives up when TimeCount reaches 30, about 6 s after the
 				// receive command. TimeCount is the same field the press-repeat timer uses.
-				if(gC.getDevices().GetRecordData().d==false)
+				if(gC.getDevices().GetRecordData().complete==false)
 				{
 					TimeCount++;
 					if(TimeCount<30)

@@ -17,7 +17,7 @@ class DialogChoiceListener implements DialogInterface.OnClickListener
 		dialog.dismiss();
 		
 		// whichButton goes straight to Create433EV1527, where the popup menu passes -1.
-		activity.gC.getDevices().GetRecordData().setRecordData( activity.Create433EV1527( whichButton ) );
+		activity.gC.getDevices().GetRecordData().parseRecord( activity.Create433EV1527( whichButton ) );
 		
 		// open the signal test screen
 		Intent intent = new Intent( activity.getApplication(), TestSignalActivity.class );

@@ -49,7 +49,7 @@ class FreqItemClickListener implements AdapterView.OnItemClickListener
 			
 			// Pre-filled in MHz, the unit OtherFreqOkListener reads.
 			tmpEdit.setText("315.0");
-			tmpEdit.setInputType( InputType.TYPE_NUMBER_FLAG_DECIMAL );
+			tmpEdit.setInputType( InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL );
 			
 			new  AlertDialog.Builder( activity )
 			.setTitle( activity.getString( RC.get( activity.ct, "R.string.otherfreqtips") ) )

@@ -25,7 +25,7 @@ class MenuPopupClickListener implements View.OnClickListener
         activity.menuWindow = new SelectPicPopupWindow( activity, activity.itemsOnClick );
         //显示窗口
         activity.menuWindow.showAtLocation(
-        		activity.findViewById( RC.get( activity.ct, "R.id.LinearLayout0") ), 
+        		(View) activity.findViewById( RC.get( activity.ct, "R.id.LinearLayout0") ), 
         		Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置        
 	}
 }

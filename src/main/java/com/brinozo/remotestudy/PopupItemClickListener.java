@@ -28,7 +28,7 @@ class PopupItemClickListener implements View.OnClickListener
         if( v.getId() == RC.get( activity.ct, "R.id.btn_433_ev1527") )
         {
         	// -1 is passed here. DialogChoiceListener passes the chosen dialog index instead.
-        	activity.gC.getDevices().GetRecordData().setRecordData( activity.Create433EV1527( -1 ) );
+        	activity.gC.getDevices().GetRecordData().parseRecord( activity.Create433EV1527( -1 ) );
         	
         	// open the signal test screen
         	Intent intent = new Intent( activity.getApplication(), TestSignalActivity.class );
@@ -37,7 +37,7 @@ class PopupItemClickListener implements View.OnClickListener
         }
         else if( v.getId() ==  RC.get( activity.ct, "R.id.btn_315_pt2262") )
         {			    	
-        	activity.gC.getDevices().GetRecordData().setRecordData( activity.Create315PT2262( -1 ) );
+        	activity.gC.getDevices().GetRecordData().parseRecord( activity.Create315PT2262( -1 ) );
         	
         	// open the signal test screen
         	Intent intent = new Intent( activity.getApplication(), TestSignalActivity.class );

@@ -647,7 +647,7 @@ public class SetSignalActivity extends Activity  {
     	
     	// The frequency, id and name are written before the range check below, so an early return
     	// still leaves them changed.
-    	gC.getButtons().getmBd().setmFreq(gC.getDevices().GetRecordData().freq);
+    	gC.getButtons().getmBd().setmFreq(gC.getDevices().GetRecordData().timestamp);
     	bdb.setId(BtId);
 		bdb.setName(BtName);
     	ArrayList<SubButtonValue> subBsList = bdb.getSubBvList();
@@ -680,7 +680,7 @@ public class SetSignalActivity extends Activity  {
         		subBsList.get(select_position2).name = StrArray[i][select_position2];
         		// Cloned so that a later change to the recorded data array does not reach this
         		// entry.
-        		subBsList.get(select_position2).data = gC.getDevices().GetRecordData().data.clone();
+        		subBsList.get(select_position2).data = gC.getDevices().GetRecordData().payload.clone();
 		    	break;
 			}
         }
@@ -691,7 +691,7 @@ public class SetSignalActivity extends Activity  {
 			SubButtonValue sbv = bdb.new SubButtonValue();
 			sbv.name = BtName;
 			sbv.id = 0;
-			sbv.data = gC.getDevices().GetRecordData().data.clone();
+			sbv.data = gC.getDevices().GetRecordData().payload.clone();
 			subBsList.add(sbv);
 		}
 

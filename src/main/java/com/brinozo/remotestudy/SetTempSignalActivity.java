@@ -173,7 +173,7 @@ public class SetTempSignalActivity extends Activity {
         final Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
           public void run() {
-            if (!gC.getDevices().GetRecordData().recordDone) {
+            if (!gC.getDevices().GetRecordData().complete) {
               TimeCount++;
               if (TimeCount < 25) {
                 Message msgMsg = new Message();
@@ -317,7 +317,7 @@ public class SetTempSignalActivity extends Activity {
     }
 
     // The stored frequency is the one from the most recent recording.
-    gC.getButtons().getmBd().setmFreq(gC.getDevices().GetRecordData().freq);
+    gC.getButtons().getmBd().setmFreq(gC.getDevices().GetRecordData().timestamp);
     bdb.setId(TmpID);
     bdb.setName(TmpName);
     ArrayList<ButtonDataBase.SubButtonValue> TmpSubbdbList = bdb.getSubBvList();
@@ -470,7 +470,7 @@ public class SetTempSignalActivity extends Activity {
               break;
             case 21: /* add data to list */
               if (NormalStudyI >= 0 && NormalStudyI < RfStudyData.length) {
-                RfStudyData[NormalStudyI] = gC.getDevices().GetRecordData().data.clone();
+                RfStudyData[NormalStudyI] = gC.getDevices().GetRecordData().payload.clone();
                 ShowTempIRData();
                 adapter.notifyDataSetChanged();
               }
@@ -510,7 +510,7 @@ public class SetTempSignalActivity extends Activity {
         }
         // Polls every 200 ms. After more than 40 polls (about 8 s) with no recording, it asks
         // whether to retry or give up.
-        while (!gC.getDevices().GetRecordData().recordDone) {
+        while (!gC.getDevices().GetRecordData().complete) {
           Message msgMsg = new Message();
           String Msg = getString(RC.get(ct,"R.string.studyadjusttips")) + "\n";
           // Pads the prompt so the label sits on its own line: three spaces per half the prompt
@@ -550,7 +550,7 @@ public class SetTempSignalActivity extends Activity {
         // Is 2 after a retry from the timeout dialog, so nothing is stored for that pass.
         if (StudyContinueFlag == 0) {
           Log.d("vz", i + "i");
-          RfStudyData[i] = gC.getDevices().GetRecordData().data.clone();
+          RfStudyData[i] = gC.getDevices().GetRecordData().payload.clone();
           // Every frame must match the first label's frame in length and encoded size. Index 0 is
           // compared with itself, so it always passes. A null frame on either side skips the
           // check.
@@ -791,7 +791,7 @@ public class SetTempSignalActivity extends Activity {
               // Replays the row with the last recorded frequency and the current signal type, then
               // asks whether it worked.
               gC.getDevices().SendRfData(RfStudyData[position],
-                  gC.getDevices().GetRecordData().freq,
+                  gC.getDevices().GetRecordData().timestamp,
                   gC.getButtons().getmBd().getmSignalType());
               RedoStudy(position);
             }

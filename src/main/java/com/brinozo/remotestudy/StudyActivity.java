@@ -34,7 +34,7 @@ import com.baidu.mobstat.StatService;
 import com.dalronex.database.Controller;
 import com.dalronex.global.GlobalClass;
 import com.dalronex.global.GlobalFunction;
-import com.dalronex.remotedata.RemoteDataHelper;
+import com.dalronex.remotedata.ThresholdCodec;
 import com.dalronex.smarthomekiwik.AddDeviceActivity;
 import com.dalronex.tools.FileOperate;
 import com.dalronex.tools.FormatTools;
@@ -62,7 +62,7 @@ public class StudyActivity extends Activity{
 
 	// 声明控件
 	ExpandableListView expandableList;
-	StudyActivity$ExpandableAdapter expandAdapter;
+	StudyExpandableAdapter expandAdapter;
 	/* Global Value */
 	String FREQ_FILENAME = "freq_file";
 	String FREQ_DEFAULT = "freq_default";
@@ -77,7 +77,7 @@ public class StudyActivity extends Activity{
 	private LinearLayout view_flotage = null;
 	private TextView group_content = null;
 	GlobalClass gC;
-	RemoteDataHelper aid = null;
+	ThresholdCodec aid = null;
 	private int IsTemp = 0;
 	private int ActivityMode = 0;
 	int TimeCount = 0;
@@ -87,11 +87,11 @@ public class StudyActivity extends Activity{
 	int selectNum = 0;
 	int FREQ_DEFAULT_NUM = 3;
 	ArrayList<Map<String, Object>> freqdataList = new ArrayList<Map<String, Object>>();
-	StudyActivity$MySimpleAdapter adapter1;
+	MySimpleAdapter adapter1;
 	FileOperate foperate;
 	Button btstudy433;
 	int last_create_code_id = 0;// Save last clicked create buttonid.
-	View.OnClickListener itemsOnClick = new StudyActivity$1(this);
+	View.OnClickListener itemsOnClick = new PopupItemClickListener(this);
 	/*
 	 * 变量：StudyContinueFlag 含义：用于控制学习流程，0为等待
 	 */
@@ -306,7 +306,7 @@ public class StudyActivity extends Activity{
 				.setTitle(getString(RC.get(ct, "R.string.createcode")))
 				.setIcon(RC.get(ct, "android.R.drawable.ic_dialog_info"))
 				.setSingleChoiceItems(codeName, 0,
-					new StudyActivity$12(this))
+					new DialogChoiceListener(this))
 				.show();
 	}
 	
@@ -434,12 +434,12 @@ public class StudyActivity extends Activity{
 	private void InitListView() {
 
 		ListView lv = (ListView) findViewById(RC.get(ct, "R.id.listView1_freq"));
-		adapter1 = new StudyActivity$MySimpleAdapter(StudyActivity.this, gC, getFreqData(),
+		adapter1 = new MySimpleAdapter(StudyActivity.this, gC, getFreqData(),
 				RC.get(ct, "R.layout.item_selectfreq"), new String[] { "textview1", "imageview1" }, new int[] {
 						RC.get(ct, "R.id.textview1"), RC.get(ct, "R.id.imageview1") }); // 这里加载布局文件到配置器
 		lv.setSelector(RC.get(ct, "R.drawable.grid_view_selector"));
 		lv.setAdapter(adapter1);
-		lv.setOnItemClickListener(new StudyActivity$ItemClickListener1(this));
+		lv.setOnItemClickListener(new FreqItemClickListener(this));
 	}
 
 	// 学习按钮被点击后的动作
@@ -487,23 +487,9 @@ public class StudyActivity extends Activity{
 
 		gC.getDevices().SendRecCmd(
 				gC.getButtons().getmBd().getmSignalType(), Freq);
-		final int mFreq = Freq;
 		final Handler inhandler = new Handler();
-		// Polls every 200 ms until gC.getRecordState() is true. Each tick adds 2 to TimeCount and
-		// sends message 0 with the frequency in arg1. Once recording is done, no further tick is
-		// scheduled.
-		inhandler.postDelayed(new Runnable() {
-			public void run() {
-				if (!gC.getRecordState()) {
-					TimeCount += 2;
-					Message msg = new Message();
-					msg.what = 0;
-					msg.arg1 = mFreq;
-					myHandler.sendMessage(msg);
-					inhandler.postDelayed(this, 200);
-				}
-			}
-		}, 200);
+		// Polls every 200 ms until the capture arrives (then opens TestSignalActivity) or times out.
+		inhandler.postDelayed(new StudyTimeoutTask(this, Freq, inhandler), 200);
 
 	}
 	
@@ -544,7 +530,7 @@ public class StudyActivity extends Activity{
 		}
 		// The buttons are disabled after the thread starts, and onKeyDown then swallows keys until
 		// the back button is clickable again.
-		new StudyActivity$StudyTempThread(this).start(); // 启动线程
+		new StudyTempThread(this).start(); // 启动线程
 
 		SetButtonState(false);
 	}
@@ -570,7 +556,7 @@ public class StudyActivity extends Activity{
 			bdb = _lstBdb.get(index);
 		}
 		gC.getButtons().getmBd()
-				.setmFreq(gC.getDevices().GetRecordData().freq);
+				.setmFreq(gC.getDevices().GetRecordData().timestamp);
 		bdb.setId(58);
 		bdb.setName("Temp");
 		ArrayList<ButtonDataBase.SubButtonValue> bdlist = bdb.getSubBvList();
@@ -595,7 +581,7 @@ public class StudyActivity extends Activity{
 		}
 	}
 	
-	Handler myHandler = new StudyActivity$2(this);
+	Handler myHandler = new StudyHandler(this);
 
 	/**
 	 * List order matters to callers. Indices 0..2 are the fixed frequencies (FREQ_DEFAULT_NUM =
@@ -667,10 +653,10 @@ public class StudyActivity extends Activity{
 
 	public void initView() {
 		expandableList
-				.setOnGroupExpandListener(new StudyActivity$13(
+				.setOnGroupExpandListener(new GroupExpandListener(
 						this));
 
-		expandableList.setOnGroupCollapseListener(new StudyActivity$14(
+		expandableList.setOnGroupCollapseListener(new GroupCollapseListener(
 				this));
 
 	}
@@ -872,10 +858,10 @@ public class StudyActivity extends Activity{
 
 		 foperate = new FileOperate(this);
 		vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
-		aid = new RemoteDataHelper(this);
+		aid = new ThresholdCodec(this);
 		initData();
 
-		expandAdapter = new StudyActivity$ExpandableAdapter(this, StudyActivity.this);
+		expandAdapter = new StudyExpandableAdapter(this, StudyActivity.this);
 		expandableList = (ExpandableListView) findViewById(RC.get(ct, "R.id.expandableListView1"));
 		expandableList.setAdapter(expandAdapter);
 		expandableList.setGroupIndicator(null);
@@ -895,7 +881,7 @@ public class StudyActivity extends Activity{
 		TextView deivcelight = (TextView) findViewById(RC.get(ct, "R.id.deivcelight"));
 
 		if (gC.getButtons().getmBd().getmType() >= 100) {
-			deivcelight.setOnClickListener(new StudyActivity$3(this));
+			deivcelight.setOnClickListener(new CreateSignalClickListener(this));
 		}
 				
 		final TextView xingpinAdd = (TextView) findViewById(RC.get(ct, "R.id.TextView_type"));
@@ -905,11 +891,11 @@ public class StudyActivity extends Activity{
 				+ gC.getButtons().getmBd().getmModel());
 		Button confirmButton = (Button) findViewById(RC.get(ct, "R.id.button_confirm"));
 		confirmButton
-				.setOnClickListener(new StudyActivity$4(this));
+				.setOnClickListener(new SaveRemoteClickListener(this));
 		Button backButton = (Button) findViewById(RC.get(ct, "R.id.button_back"));
-		backButton.setOnClickListener(new StudyActivity$5(this));
+		backButton.setOnClickListener(new FinishClickListener(this));
 		Button createButton = (Button) findViewById(RC.get(ct, "R.id.button_create"));
-		createButton.setOnClickListener(new StudyActivity$6(this));
+		createButton.setOnClickListener(new MenuPopupClickListener(this));
 		
 		btstudy433 = (Button) findViewById(RC.get(ct, "R.id.button_study433"));
 		selectNum = GlobalFunction.LoadPreferences(StudyActivity.this)
@@ -928,9 +914,9 @@ public class StudyActivity extends Activity{
 		}
 		String freqName = (String) freqdataList.get(selectNum).get("textview1");
 		btstudy433.setText(freqName);
-		btstudy433.setOnClickListener(new StudyActivity$7(this));
+		btstudy433.setOnClickListener(new ShowListClickListener(this));
 		Button btstudy315 = (Button) findViewById(RC.get(ct, "R.id.button_study315"));
-		btstudy315.setOnClickListener(new StudyActivity$8(this));
+		btstudy315.setOnClickListener(new NormalStudyClickListener(this));
 		
 		// 根据类型调整布局
 		if (gC.getButtons().getmBd().getmType() < 100) {
@@ -963,9 +949,9 @@ public class StudyActivity extends Activity{
 
 			ImageView leftimageView = (ImageView) findViewById(RC.get(ct, "R.id.imageView_left"));
 			ImageView rightimageView = (ImageView) findViewById(RC.get(ct, "R.id.imageView_right"));
-			leftimageView.setOnClickListener(new StudyActivity$9(this));
+			leftimageView.setOnClickListener(new FreqDownClickListener(this));
 			rightimageView
-					.setOnClickListener(new StudyActivity$10(this));
+					.setOnClickListener(new FreqUpClickListener(this));
 		}
 	}
 
@@ -1011,14 +997,14 @@ public class StudyActivity extends Activity{
 		if (resultCode == 1100)
 		{
 			if (last_create_code_id == RC.get(ct, "R.id.btn_433_ev1527")) {
-				gC.getDevices().GetRecordData().setData(
+				gC.getDevices().GetRecordData().parseRecord(
 						Create433EV1527(-1));// 将生成的数据写入data中去
 				Intent intent = new Intent(getApplication(),
 						TestSignalActivity.class);
 				intent.putExtra("Mode", 0);
 				startActivityForResult(intent, 1);
 			} else if (last_create_code_id == RC.get(ct, "R.id.btn_315_pt2262")) {
-				gC.getDevices().GetRecordData().setData(
+				gC.getDevices().GetRecordData().parseRecord(
 						Create315PT2262(-1));// 将生成的数据写入data中去
 				Intent intent = new Intent(getApplication(),
 						TestSignalActivity.class);

@@ -143,7 +143,7 @@ class StudyExpandableAdapter extends BaseExpandableListAdapter
 			
 			button.setBackgroundResource( RC.get( activity.ct, "R.drawable.delete") );
 			// Listeners are replaced on each bind so the delete button uses this row's positions.
-			button.setOnTouchListener( activity.new TouchListener() );
+			button.setOnTouchListener( new TouchListener( activity ) );
 			button.setOnClickListener( new DeleteChildClickListener( this, groupPosition, childPosition ) );
 			
 			return convertView;

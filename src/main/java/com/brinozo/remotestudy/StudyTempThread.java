@@ -45,7 +45,7 @@ class StudyTempThread extends Thread {
         }catch (Exception e) {
         }
         // wait for the recorded data, giving up after 41 polls
-        while (!activity.gC.getDevices().GetRecordData().received) {
+        while (!activity.gC.getDevices().GetRecordData().complete) {
 	            Message tipMessage = new Message();
 	            String ss = activity.getString(RC.get(activity.ct, "R.string.wifistudyadjusttips"));
 	            ss += "\n                   (";
@@ -86,14 +86,14 @@ class StudyTempThread extends Thread {
         }
           if (activity.StudyContinueFlag == 0){
             // Stored as a copy so a later recording cannot change this step's data.
-            activity.RfStudyData[(i + 0)] = activity.gC.getDevices().GetRecordData().data.clone();
-            byte[] byte2 = activity.aid.extractCodes(activity.RfStudyData[(i + 0)]);
-            byte[] byte1 = activity.aid.extractCodes(activity.RfStudyData[0]);
+            activity.RfStudyData[(i + 0)] = activity.gC.getDevices().GetRecordData().payload.clone();
+            byte[] byte2 = activity.aid.extractFrame(activity.RfStudyData[(i + 0)]);
+            byte[] byte1 = activity.aid.extractFrame(activity.RfStudyData[0]);
             if ((byte1 != null) && (byte2 != null)){	
               // Each step must match step 0 in code count and codeSum. Step 0 is compared with
               // itself.
-              if ((byte2.length != byte1.length) || (activity.aid.codeSum(byte2) != activity.aid.codeSum(byte1))) {
-                String str = "\nbad codes\nTotal:" + byte2.length + "/" + byte1.length + " " + "Code:" + activity.aid.codeSum(byte2) + "/" + activity.aid.codeSum(byte1);
+              if ((byte2.length != byte1.length) || (activity.aid.encodedSize(byte2) != activity.aid.encodedSize(byte1))) {
+                String str = "\nbad codes\nTotal:" + byte2.length + "/" + byte1.length + " " + "Code:" + activity.aid.encodedSize(byte2) + "/" + activity.aid.encodedSize(byte1);
                
                 if(activity.FailDialogShow() == 1){
 	        		Message failMessage = new Message();

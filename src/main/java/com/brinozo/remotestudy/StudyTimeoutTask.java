@@ -26,7 +26,7 @@ class StudyTimeoutTask implements Runnable
 	{
 		boolean flag = false;
 		
-		if( activity.gC.getDevices().GetRecordData().recordDataFlag )
+		if( activity.gC.getDevices().GetRecordData().complete )
 			flag = true;
 		    			
 		if( flag == true )

@@ -113,9 +113,9 @@ public class TestSignalActivity extends Activity
 				String showstr=getString(RC.get(context, "R.string.testirsignal"));
 				String showlen="\n(";
             	// Shown as "(encoded size/raw length)".
-            	showlen=showlen+remoteData.encodedSize(globalClass.getDevices().GetRecordData().b);
+            	showlen=showlen+remoteData.encodedSize(globalClass.getDevices().GetRecordData().payload);
             	showlen=showlen+"/";
-            	showlen=showlen+globalClass.getDevices().GetRecordData().b.length;
+            	showlen=showlen+globalClass.getDevices().GetRecordData().payload.length;
             	showlen=showlen+")";
             	button.setText(showstr+showlen);
 				
@@ -258,40 +258,40 @@ public class TestSignalActivity extends Activity
     	Button button = (Button)findViewById(RC.get(context, "R.id.Button1"));
     	String showstr="";
 		// Only e values 1, 2 and 3 fill the label. Any other value leaves the button text empty.
-		if(globalClass.getDevices().GetRecordData().e==1)
+		if(globalClass.getDevices().GetRecordData().version==1)
 		{
 			showstr=getString(RC.get(context, "R.string.ir"));
 			// Integer division, e.g. 38000 shows as "38k".
-			showstr=showstr+globalClass.getDevices().GetRecordData().c/1000;
+			showstr=showstr+globalClass.getDevices().GetRecordData().timestamp/1000;
 			showstr=showstr+"k";
 			showstr=showstr+"\n(";
-        	showstr=showstr+remoteData.encodedSize(globalClass.getDevices().GetRecordData().b);
+        	showstr=showstr+remoteData.encodedSize(globalClass.getDevices().GetRecordData().payload);
         	showstr=showstr+"/";
-        	showstr=showstr+globalClass.getDevices().GetRecordData().b.length;
+        	showstr=showstr+globalClass.getDevices().GetRecordData().payload.length;
         	showstr=showstr+")";
 		}
-		else if(globalClass.getDevices().GetRecordData().e==2)
+		else if(globalClass.getDevices().GetRecordData().version==2)
 		{
 			showstr=getString(RC.get(context, "R.string.rf"));
 			// For example, 433920000 shows as "433.92M". Values under 1M print with no leading
 			// digit, such as ".50M".
 			DecimalFormat tf=new DecimalFormat("###.00");
-			showstr=showstr+tf.format(globalClass.getDevices().GetRecordData().c/1000000.0);
+			showstr=showstr+tf.format(globalClass.getDevices().GetRecordData().timestamp/1000000.0);
 			showstr=showstr+"M";
 			showstr=showstr+"\n(";
 			showstr=showstr+getString(RC.get(context, "R.string.datalen"));
 			showstr=showstr+":";
-			showstr=showstr+globalClass.getDevices().GetRecordData().b.length;
+			showstr=showstr+globalClass.getDevices().GetRecordData().payload.length;
 			showstr=showstr+")";
 		}
-		else if(globalClass.getDevices().GetRecordData().e==3)
+		else if(globalClass.getDevices().GetRecordData().version==3)
 		{
 			showstr=getString(RC.get(context, "R.string.rf"));
 			showstr=showstr+"315M"; 
 			showstr=showstr+"\n(";
 			showstr=showstr+getString(RC.get(context, "R.string.datalen"));
 			showstr=showstr+":";
-			showstr=showstr+globalClass.getDevices().GetRecordData().b.length;
+			showstr=showstr+globalClass.getDevices().GetRecordData().payload.length;
 			showstr=showstr+")";
 		}
         button.setText(showstr);
@@ -327,8 +327,8 @@ public class TestSignalActivity extends Activity
 			public void onClick(View v) 
 			{
 				globalClass.getDevices().SendRfData(
-						globalClass.getDevices().GetRecordData().b,
-						globalClass.getDevices().GetRecordData().c, 
+						globalClass.getDevices().GetRecordData().payload,
+						globalClass.getDevices().GetRecordData().timestamp, 
 						globalClass.getButtons().getmBd().getmSignalType());
 				if(GlobalFunction.VERSION_CONTROL==GlobalFunction.VERSION_CONTROL_KW)
 				{
@@ -447,7 +447,7 @@ public class TestSignalActivity extends Activity
 		globalClass.getDevices().SetRecordDataFlag(false);
 		globalClass.getDevices().SendRecCmd(
 				globalClass.getButtons().getmBd().getmSignalType(),
-				globalClass.getDevices().GetRecordData().c
+				globalClass.getDevices().GetRecordData().timestamp
 				);
 		Handler handler=new Handler();
 		// The runnable goes on a new main-thread Handler, so it keeps polling after RedoStudy has
@@ -457,7 +457,7 @@ public class TestSignalActivity extends Activity
 		{
             public void run()
             {
-            	if(globalClass.getDevices().GetRecordData().d)
+            	if(globalClass.getDevices().GetRecordData().complete)
             	{
 					// An empty message hides the progress toast.
 					Message m=new Message();
@@ -547,7 +547,7 @@ public class TestSignalActivity extends Activity
 		}
 		ButtonDataBase bdb = mBdbList.get(bd_index);
 
-		globalClass.getButtons().getmBd().setmFreq(globalClass.getDevices().GetRecordData().c);
+		globalClass.getButtons().getmBd().setmFreq(globalClass.getDevices().GetRecordData().timestamp);
 		
 		bdb.setId(type);
 		bdb.setName(name);
@@ -585,7 +585,7 @@ public class TestSignalActivity extends Activity
 				mSbvList.get(select_position2).name=StrArray[k][select_position2];
 				// The array is cloned so that a later recording does not change the bytes stored
 				// on this button.
-				mSbvList.get(select_position2).data=globalClass.getDevices().GetRecordData().b.clone();
+				mSbvList.get(select_position2).data=globalClass.getDevices().GetRecordData().payload.clone();
 				
 				hasValue=true;
 			}
@@ -598,7 +598,7 @@ public class TestSignalActivity extends Activity
 			SubButtonValue subbutton=bdb.new SubButtonValue();
 			subbutton.name=name;
 			subbutton.id=0;
-			subbutton.data=globalClass.getDevices().GetRecordData().b.clone();
+			subbutton.data=globalClass.getDevices().GetRecordData().payload.clone();
 			mSbvList.add(subbutton);
 		}	
 	}

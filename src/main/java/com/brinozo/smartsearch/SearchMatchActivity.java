@@ -444,11 +444,9 @@ public class SearchMatchActivity extends Activity {
 	/**
 	 * Nothing is sent and no animation plays when no device is present.
 	 */
-	void SendRfData(byte[] origindat, int Freq) {
+	void SendRfData(byte[] origindat, int Freq, int SignalType) {
 		if (globalClass.getDevices() != null) {
-			globalClass.getDevices().SendRfData(origindat, Freq,
-					globalClass.getButtons().getmBd()
-							.getmSignalType());
+			globalClass.getDevices().SendRfData(origindat, Freq, SignalType);
 			SignalAnimation();
 		}
 	}
@@ -504,7 +502,7 @@ public class SearchMatchActivity extends Activity {
 					// sent.
 					byte[] origindat = kdb.getmBdbList().get(MType).getSubBvList().get(0).data;
 					if (origindat != null) {
-						SendRfData(origindat, kdb.getmFreq());
+						SendRfData(origindat, kdb.getmFreq(), kdb.getmSignalType());
 						Log.d("vz", "l:" + origindat.length);
 					}
 				}

@@ -13,7 +13,7 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
         if (action_boot.equals(intent.getAction())) {
         	System.out.println("手机开机了...bootComplete!");
         	Intent ootStartIntent = new Intent();  
-        	ootStartIntent.setClass(context, AlarmService.class);            
+        	ootStartIntent.setClass(context, WIFIDeviceService.class);            
         	ootStartIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);                  
         	context.startService(ootStartIntent);
         }
@@ -29,7 +29,7 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
         {
         	System.out.println("手机被唤醒了.....userPresent");
         	Intent ServiceStartIntent = new Intent();  
-        	ServiceStartIntent.setClass(context, AlarmService.class);            
+        	ServiceStartIntent.setClass(context, WIFIDeviceService.class);            
         	ServiceStartIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);                  
         	context.startService(ServiceStartIntent);
         } 

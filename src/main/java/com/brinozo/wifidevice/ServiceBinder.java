@@ -3,9 +3,9 @@ package com.brinozo.wifidevice;
 import android.os.Binder;
 
 public class ServiceBinder extends Binder{
-	final AlarmService service;
+	final WIFIDeviceService service;
 	
-	public ServiceBinder(AlarmService service) {
+	public ServiceBinder(WIFIDeviceService service) {
 		this.service=service;
 	}
 

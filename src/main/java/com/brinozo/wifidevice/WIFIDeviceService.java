@@ -29,7 +29,7 @@ public class WIFIDeviceService extends Service
 	 */
 	
 	private WifiManager.MulticastLock lock;	
-	private final IBinder binder = new ServiceBinder(this);
+	private final IBinder binder = new LocalBinder(this);
 	private String TAG = "WIFIDeviceService";
 	public static String WIFIBroadCastOutStr = "android.intent.action.smarthomekiwik.wificonnectOut.app";
 	public static String WIFIBroadCastInStr = "android.intent.action.smarthomekiwik.wificonnectIn.cmd";
@@ -229,21 +229,21 @@ public class WIFIDeviceService extends Service
 			 * 接收学习到的红外数据
 			 */
 
-			if(recMsg.DATA==null || !gC.getDevices().GetRecordData().parseIrData(recMsg.DATA))
+			if(recMsg.DATA==null || !gC.getDevices().GetRecordData().parseRecord(recMsg.DATA))
 			{
 				return;
 			}
-			gC.getDevices().GetRecordData().dataReady = true;
+			gC.getDevices().GetRecordData().complete = true;
 			
 		}else if((recMsg.Cmd==7) ||(recMsg.Cmd==4))
 		{
             Log.d("vz","RF REC");
-			if(recMsg.DATA==null || !gC.getDevices().GetRecordData().parseRfData(recMsg.DATA))
+			if(recMsg.DATA==null || !gC.getDevices().GetRecordData().parseRecord(recMsg.DATA))
 			{
 				return;
 			}
-			gC.getDevices().GetRecordData().dataReady = true;
-            Log.d("vz","RF REC2:"+gC.getDevices().GetRecordData().rfData.length);
+			gC.getDevices().GetRecordData().complete = true;
+            Log.d("vz","RF REC2:"+gC.getDevices().GetRecordData().payload.length);
 		}else if(recMsg.Cmd == 18)
         {
             Master m = gC.getDevicelist().findMasterByID(recMsg.MASTER_ID);
@@ -273,11 +273,11 @@ public class WIFIDeviceService extends Service
         }
 		
 		//通知前台接收到的数据
-		BroadCast(WIFIDeviceService$WIFISERVICECMD.CMD_RECEIVE_DATA, recMsg);
+		BroadCast(WIFISERVICECMD.CMD_RECEIVE_DATA, recMsg);
 		
 	}
 	
-	private void BroadCast(WIFIDeviceService$WIFISERVICECMD cmd, MSGValue m)
+	private void BroadCast(WIFISERVICECMD cmd, MSGValue m)
 	{//发送广播
 		if(m!=null)
 		{
@@ -365,6 +365,9 @@ public class WIFIDeviceService extends Service
 		lock = manager.createMulticastLock("localWifi");  
 		lock.acquire();
 		gC = (GlobalClass) this.getApplicationContext();
+		// The broadcast and relay addresses come from a setting, whose defaults are the fields' values.
+		host_group = gC.getSharedPreferences("SmarthomeDalronex", 0).getString("host_group", host_group);
+		remote_server = gC.getSharedPreferences("SmarthomeDalronex", 0).getString("remote_server", remote_server);
 		
 		mProtocol = new ProtocolCodec(gC);
 		kUDP = new UdpSender(gC);
@@ -455,7 +458,7 @@ public class WIFIDeviceService extends Service
 	public void WriteBytesInnetBroadcast(final byte[] buffer)
 	{
 		//发送二进制数组到UDP,这个为系统广播
-		kUDP.configure(udpSk,"255.255.255.255",local_port,remote_port);
+		kUDP.configure(udpSk,host_group,local_port,remote_port);
 		kUDP.sendRepeat(buffer, 0);
 	}
         
@@ -924,4 +927,15 @@ public class WIFIDeviceService extends Service
 		return comment+"||"+RequestStr;
 	}
     
+
+	public enum WIFISERVICECMD
+	{
+		CMD_STOP_SERVICE,
+		CMD_CHECK_CONNECT,
+		CMD_SEND_DATA,
+		CMD_RECEIVE_DATA,
+		CMD_DEVICE_PROCESS,
+		CMD_CHECK_REMOTE_CONNECT,
+		CMD_RECEIVE_REMOTE_DATA
+	}
 }

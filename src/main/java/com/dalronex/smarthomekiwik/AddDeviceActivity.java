@@ -377,11 +377,11 @@ public class AddDeviceActivity extends FragmentActivity {
 		//每3秒刷新列表
 		final Handler handler = new Handler();  
         // Reposts itself every 3 s until onDestroy sets exitflag; at most one more refresh can run
-        // after that.
+        // after that. Once a row is tapped the list is no longer rebuilt, so the choice stays.
         Runnable runnable = new Runnable(){  
             @Override  
             public void run() {  
-            	myHandler.sendEmptyMessage(1);
+            	if(!isClick) myHandler.sendEmptyMessage(1);
                 if(!exitflag)
                 	handler.postDelayed(this, 3000);  
             }  

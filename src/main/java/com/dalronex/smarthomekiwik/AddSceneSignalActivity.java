@@ -374,7 +374,7 @@ public class AddSceneSignalActivity extends Activity
 				else if(id==-4)//窗帘
 				{
 					
-						Intent intent=new Intent(activity.getApplication(),CurtainListActivity.class);
+						Intent intent=new Intent(activity.getApplication(),CurtainActivity.class);
 						// The curtain screen gets the curtain's slave id, not a controller id.
 						intent.putExtra("id",((Long) items.get(position).get("slave_id")).longValue());//传递的是窗帘ID
 						intent.putExtra("parentname", activity.getString(RC.get(activity.ct, "R.string.addaction")));

@@ -472,10 +472,9 @@ public class CameraManageDetailActivity extends Activity {
                                                     // The row label is changed in place rather than
                                                     // rebuilding the list.
                                                     tv_ontown.setText(name);
-                                                    Slave s = new Slave(gC);
                                                     CameraSlaveHelper.setName(
                                                             slave, name);
-                                                    s.update();
+                                                    slave.Copy().update();
                                                 }
                                             }
                                         })

@@ -13,7 +13,7 @@ import com.baidu.mobstat.StatService;
 import com.dalronex.global.GlobalClass;
 import com.dalronex.global.GlobalFunction;
 
-import unnamed.LoginAndRegisterActivity;
+import unnamed.LoginActivity;
 
 /**
  * Launch entry point that routes either straight to MainActivity or through the login screen,
@@ -93,7 +93,7 @@ public class SmartHomeDalronexActivity extends Activity {
 					finish();
 				}else{
 					intent = new Intent(SmartHomeDalronexActivity.this,
-							LoginAndRegisterActivity.class);
+							LoginActivity.class);
 					intent.putExtra("mode", true);
 					intent.putExtra("firstmode", true);
 					startActivityForResult(intent, 1);

@@ -86,12 +86,12 @@ public class TaskActivity extends Activity {
 				tempmap = new HashMap<String, Object>();
 				String content = getString(RC.get(ct, "R.string.tasklist")) + ":" + "\r\n";
 				for (int j=0;j<curtask.getTvalue()[i].taskData.size();j++) {
-					if (curtask.getTvalue()[i].taskData.get(j).e == null)
+					if (curtask.getTvalue()[i].taskData.get(j).data == null)
 						continue;
-					// The number comes from the index in taskData, so entries skipped for a null e
+					// The number comes from the index in taskData, so entries skipped for a null data
 					// still use up a number.
 					content += ((j+1) + ". ");
-					content += new String(curtask.getTvalue()[i].taskData.get(j).e);
+					content += new String(curtask.getTvalue()[i].taskData.get(j).data);
 					if (j != (curtask.getTvalue()[i].taskData.size() - 1)) {
 						content += "\r\n";
 					}

@@ -67,6 +67,7 @@ public class UserProductOrderActivity extends Activity implements PullableListVi
 	private class MyListener implements PullToRefreshLayout.OnRefreshListener {
 		@Override
 		public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
+			pullToRefreshLayout.refreshFinish(0);
 		}
 	}
 	

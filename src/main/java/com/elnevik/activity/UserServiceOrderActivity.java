@@ -67,6 +67,7 @@ public class UserServiceOrderActivity extends Activity implements
 	private class MyListener implements PullToRefreshLayout.OnRefreshListener {
 		@Override
 		public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
+			pullToRefreshLayout.refreshFinish(0);
 		}
 	}
 

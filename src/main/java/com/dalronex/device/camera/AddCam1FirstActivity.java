@@ -69,7 +69,7 @@ public class AddCam1FirstActivity extends Activity {
 
     final void addDevice(final String deviceSerial) {
 
-        CameraDriver.getCameraList(gC,CameraDriver.SDK_MANUFACTORY_EZVIZ,new ResultListener() {
+        CameraDriver.getCamera(gC,CameraDriver.SDK_MANUFACTORY_EZVIZ,1,deviceSerial,new ResultListener() {
             @Override
             public void receive(ArrayList<Object> clist) {
                 cameraSlave.clear();
@@ -85,6 +85,7 @@ public class AddCam1FirstActivity extends Activity {
                     }
                 }
                 if(!has) {
+                    cs.setSlave_type(GlobalFunction.DEVICE_TYPE_CAMERA);
                     cs.insert();
                     gC.getDevicelist().getSlaveList().add(cs);
                     cameraMaster.addSlaveIfNotExist(cs);

@@ -1,0 +1,205 @@
+/*
+ * Stand-in for the vendor's remote-code library (R.string.website, http://www.vendor.example, port 80 on
+ * 127.0.0.1). It holds a small library of IR remotes (below) and answers the queries of BrandListActivity,
+ * SearchMatchActivity and RemoteTestActivity by looking them up and computing each key's code:
+ *   GET /remote/getModelList/?type=T           the brands with remotes of type T: [{name,name_chn,name_pinyin}]
+ *   GET /remote/getKeyData/?type=T&brand=B&p=P  {records,page,cur_page,keydata}: page P of the remotes of type T
+ *                                               and brand B (Latin or Chinese name), each with its keys' codes
+ *   GET /remote/getRemote/?m=MD5               the whole remote, as ButtonData.LoadData reads it
+ * Every body is gzip-compressed: NetworkHelper.fetchBytes passes it through BlobCompressor.decompress.
+ */
+package stubs.server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.zip.GZIPOutputStream;
+
+public class CodeLibraryServer implements HttpHandler {
+	public static final String HOST = "www.vendor.example";
+	public static final int PORT = 80, PAGE_SIZE = 2, CARRIER = 38000;
+	/** Durations are in units of 10 µs, one byte each, 0xFF lo hi from 255 up (the KIWI payload form). */
+	static final int UNIT_US = 10;
+
+	/** type, brand, Chinese brand, pinyin sort key, model, NEC address, command offset. Type 1 TV, 3 set-top box. */
+	static final String[] LIBRARY = {
+			"1|Aurora|极光|jiguang|AT-32|4|0",
+			"1|Aurora|极光|jiguang|AT-55|4|64",
+			"1|Aurora|极光|jiguang|AT-70|7|0",
+			"1|Borealis|北辰|beichen|B100|32|0",
+			"1|Cirrus|卷云|juanyun|CX9|65|16",
+			"3|Dune|沙丘|shaqiu|D2|80|0",
+			"3|Dune|沙丘|shaqiu|D3|81|0",
+			"3|Aurora|极光|jiguang|AS-1|5|32" };
+	/** The keys of every remote: bt_id, name, NEC command (plus the remote's offset). */
+	static final String[] KEYS = {
+			"2|Power|8", "3|Menu|9", "4|Up|10", "5|Right|11", "6|Down|12", "7|Left|13", "8|OK|14",
+			"9|CH-|15", "10|CH+|16", "11|VOL-|17", "12|VOL+|18",
+			"21|Digital_0|20", "22|Digital_1|21", "23|Digital_2|22", "24|Digital_3|23", "25|Digital_4|24",
+			"26|Digital_5|25", "27|Digital_6|26", "28|Digital_7|27", "29|Digital_8|28", "30|Digital_9|29" };
+
+	private static boolean started;
+
+	static class Remote {
+		int type, address, offset;
+		String brand, brandChn, pinyin, model, md5, data;
+	}
+
+	final List<Remote> remotes = new ArrayList<Remote>();
+
+	public CodeLibraryServer() {
+		for (String row : LIBRARY) {
+			String[] f = row.split("\\|");
+			Remote r = new Remote();
+			r.type = Integer.parseInt(f[0]);
+			r.brand = f[1];
+			r.brandChn = f[2];
+			r.pinyin = f[3];
+			r.model = f[4];
+			r.address = Integer.parseInt(f[5]);
+			r.offset = Integer.parseInt(f[6]);
+			r.data = StandInHttp.obj("META", StandInHttp.obj("header", "acme!", "ver", "1.0", "checksum", "null",
+					"author", "library"), "DATA", StandInHttp.obj("type", r.type, "brand", r.brand, "brand_chn",
+					r.brandChn, "model", r.model, "desc", " ", "signal", 1, "freq", CARRIER, "protocal", 0,
+					"buttons", buttons(r, true))).json;
+			r.md5 = md5(r.data);
+			remotes.add(r);
+		}
+	}
+
+	public static synchronized void start() throws IOException {
+		if (started)
+			return;
+		StandInHttp.add(PORT, HOST, "/remote/", new CodeLibraryServer());
+		started = true;
+	}
+
+	public static synchronized void stop() {
+		StandInHttp.remove(PORT, HOST, "/remote/");
+		started = false;
+	}
+
+	public void handle(HttpExchange ex) throws IOException {
+		String path = ex.getRequestURI().getPath();
+		Map<String, String> q = StandInHttp.form(ex);
+		String body = null;
+		try {
+			if (path.startsWith("/remote/getModelList"))
+				body = modelList(Integer.parseInt(q.get("type")));
+			else if (path.startsWith("/remote/getKeyData"))
+				body = keyData(Integer.parseInt(q.get("type")), q.get("brand"), Integer.parseInt(q.get("p")));
+			else if (path.startsWith("/remote/getRemote"))
+				body = remote(q.get("m"));
+		} catch (RuntimeException e) {
+			body = null; // a missing or malformed parameter
+		}
+		if (body == null)
+			StandInHttp.send(ex, 404, "text/plain", new byte[0]);
+		else
+			StandInHttp.send(ex, 200, "application/octet-stream", gzip(body.getBytes(StandardCharsets.UTF_8)));
+	}
+
+	/** The brands that have remotes of this type, each once, in library order ("[]" for none). */
+	public String modelList(int type) {
+		Map<String, Remote> brands = new LinkedHashMap<String, Remote>();
+		for (Remote r : remotes)
+			if (r.type == type && !brands.containsKey(r.brand))
+				brands.put(r.brand, r);
+		List<String> list = new ArrayList<String>();
+		for (Remote r : brands.values())
+			list.add(StandInHttp.obj("name", r.brand, "name_chn", r.brandChn, "name_pinyin", r.pinyin).json);
+		return "[" + String.join(",", list) + "]";
+	}
+
+	/** Page p (from 0) of the remotes of this type whose brand is the given Latin or Chinese name. */
+	String keyData(int type, String brand, int p) {
+		List<Remote> found = new ArrayList<Remote>();
+		for (Remote r : remotes)
+			if (r.type == type && brand != null
+					&& (r.brand.equalsIgnoreCase(brand.trim()) || r.brandChn.equals(brand.trim())))
+				found.add(r);
+		List<String> page = new ArrayList<String>();
+		for (int i = p * PAGE_SIZE; i >= 0 && i < found.size() && i < (p + 1) * PAGE_SIZE; i++) {
+			Remote r = found.get(i);
+			page.add(StandInHttp.obj("md5", r.md5, "brand", r.brand, "model", r.model, "type", r.type, "freq",
+					CARRIER, "signal", 1, "protocal", 0, "buttons", buttons(r, false)).json);
+		}
+		return StandInHttp.obj("records", found.size(), "page", (found.size() + PAGE_SIZE - 1) / PAGE_SIZE,
+				"cur_page", p, "keydata", new StandInHttp.Raw("[" + String.join(",", page) + "]")).json;
+	}
+
+	String remote(String md5) {
+		for (Remote r : remotes)
+			if (r.md5.equals(md5))
+				return r.data;
+		return null;
+	}
+
+	/** The keys with their codes; a whole remote lists each key's codes, a candidate (KeyData) has one code object. */
+	static StandInHttp.Raw buttons(Remote r, boolean whole) {
+		List<String> list = new ArrayList<String>();
+		for (String k : KEYS) {
+			String[] key = k.split("\\|");
+			StandInHttp.Raw code = StandInHttp.obj("sub_bt_id", 0, "name", key[1], "code",
+					code(r, Integer.parseInt(key[2])));
+			list.add(StandInHttp.obj("bt_id", Integer.parseInt(key[0]), "name", key[1], "codes",
+					whole ? new StandInHttp.Raw("[" + code.json + "]") : code).json);
+		}
+		return new StandInHttp.Raw("[" + String.join(",", list) + "]");
+	}
+
+	/**
+	 * One key's NEC frame as comma-separated signed bytes: 9 ms mark, 4.5 ms space, 32 bits LSB first
+	 * (address, ~address, command, ~command: 560 µs mark, 560/1690 µs space), closing mark.
+	 */
+	static String code(Remote r, int command) {
+		int cmd = (command + r.offset) & 0xFF, addr = r.address & 0xFF;
+		int bits = addr | (~addr & 0xFF) << 8 | cmd << 16 | (~cmd & 0xFF) << 24;
+		List<Integer> d = new ArrayList<Integer>();
+		d.add(9000);
+		d.add(4500);
+		for (int i = 0; i < 32; i++) {
+			d.add(560);
+			d.add((bits >>> i & 1) != 0 ? 1690 : 560);
+		}
+		d.add(560);
+		StringBuilder s = new StringBuilder();
+		for (int us : d) {
+			int v = us / UNIT_US;
+			if (s.length() > 0)
+				s.append(',');
+			if (v < 0xFF)
+				s.append((byte) v);
+			else
+				s.append(-1).append(',').append((byte) (v & 0xFF)).append(',').append((byte) (v >> 8));
+		}
+		return s.toString();
+	}
+
+	static String md5(String v) {
+		try {
+			StringBuilder s = new StringBuilder();
+			for (byte b : MessageDigest.getInstance("MD5").digest(v.getBytes(StandardCharsets.UTF_8)))
+				s.append(String.format("%02x", b & 0xff));
+			return s.toString();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	static byte[] gzip(byte[] data) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		GZIPOutputStream z = new GZIPOutputStream(out);
+		z.write(data);
+		z.close();
+		return out.toByteArray();
+	}
+}
