@@ -1,7 +1,7 @@
 /*
  * Stand-in for the home-service shop's server (the com.elnevik part's Model.URL_BASE,
  * http://app.homeservice.example/, port 80; its card and coupon pages, https://app.example/, can be
- * served by the same handler on 443 through startHttps). Loopback only (127.0.0.1, see address()), plain Java
+ * served by the same handler on 443 through startHttps). Loopback only (127.0.0.1, through StandInHttp), plain Java
  * (com.sun.net.httpserver). It keeps service cities and districts, the service catalogue and its
  * vouchers, members with SMS codes and tokens, appointments with progress and reviews, shop orders,
  * check-ins, feedback and uploads, and answers every request from that state in the
@@ -11,16 +11,11 @@
 package stubs.server;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
-import com.sun.net.httpserver.HttpsConfigurator;
-import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
@@ -33,12 +28,9 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 
-import javax.net.ssl.SSLContext;
 
 public class ServiceShopServer {
 	public static final String HOST = "app.homeservice.example", WEB_HOST = "app.example";
@@ -159,9 +151,6 @@ public class ServiceShopServer {
 	byte[] apk;
 	private int nextId = 1;
 	private final SecureRandom random = new SecureRandom();
-	private HttpServer http;
-	private HttpsServer https;
-	private ExecutorService pool;
 
 	ServiceShopServer() {
 		cities.add(new City("80", "佛山", "801", "禅城区", "802", "南海区", "803", "顺德区"));
@@ -191,55 +180,29 @@ public class ServiceShopServer {
 		services.put(catId, s);
 	}
 
-	/**
-	 * The loopback address served on: 127.0.0.1, or the one in the system property
-	 * stubs.serviceshop.address (e.g. 127.0.0.2, when another stand-in holds 127.0.0.1:80).
-	 */
-	static InetAddress address() throws IOException {
-		return InetAddress.getByName(System.getProperty("stubs.serviceshop.address", "127.0.0.1"));
-	}
-
-	/** Starts (once per JVM) on port 80 of address() with a fresh state. */
+	/** Starts (once per JVM) on port 80 of 127.0.0.1 (StandInHttp) with a fresh state. */
 	public static synchronized ServiceShopServer start() throws IOException {
 		if (shared == null) {
 			ServiceShopServer s = new ServiceShopServer();
-			s.pool = Executors.newFixedThreadPool(4, r -> {
-				Thread t = new Thread(r, "service-shop-server");
-				t.setDaemon(true);
-				return t;
-			});
-			s.http = HttpServer.create(new InetSocketAddress(address(), PORT), 50);
-			s.http.createContext("/", s::handle);
-			s.http.setExecutor(s.pool);
-			s.http.start();
+			StandInHttp.add(PORT, HOST, "/", s::handle);
 			shared = s;
 		}
 		return shared;
 	}
 
-	/** Serves the same pages over TLS on port 443 of address() (for https://app.example/), with the caller's certificate. */
-	public static synchronized void startHttps(SSLContext sslContext) throws IOException {
-		ServiceShopServer s = start();
-		if (s.https == null) {
-			s.https = HttpsServer.create(new InetSocketAddress(address(), HTTPS_PORT), 50);
-			s.https.setHttpsConfigurator(new HttpsConfigurator(sslContext));
-			s.https.createContext("/", s::handle);
-			s.https.setExecutor(s.pool);
-			s.https.start();
-		}
+	/** Serves the same pages over TLS on port 443 (for https://app.example/). */
+	public static synchronized void startHttps() throws IOException {
+		StandInHttp.add(HTTPS_PORT, WEB_HOST, "/", start()::handle);
 	}
 
 	public static synchronized void stop() {
 		if (shared == null)
 			return;
-		shared.http.stop(0);
-		if (shared.https != null)
-			shared.https.stop(0);
-		shared.pool.shutdownNow();
+		StandInHttp.remove(PORT, HOST, "/");
+		StandInHttp.remove(HTTPS_PORT, WEB_HOST, "/");
 		shared = null;
 	}
 
-	/** The last login code "sent by SMS" to this mobile, or null. */
 	public static String smsCode(String mobile) {
 		synchronized (shared) {
 			String[] c = shared.smsCodes.get(mobile);
