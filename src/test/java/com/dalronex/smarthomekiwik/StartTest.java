@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.dalronex.global.GlobalClass;
 import com.dalronex.tools.RC;
+import com.ralneno.host.AppRun;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,27 +37,21 @@ public class StartTest {
 		GlobalClass gC = (GlobalClass) main.getApplication();
 		assertTrue(shownFragment(main) instanceof FragmentPage0);
 
-		showTab(main, 1);
+		AppRun.showTab(main, 1);
 		assertTrue(shownFragment(main) instanceof FragmentPage1);
 		// the room made by createRoomIfNull is the one shown
 		TextView roomName = (TextView) main.findViewById(RC.get(main, "R.id.textView_roomname"));
 		assertEquals(gC.getState().getRoomNow().getRoom_name(), roomName.getText().toString());
 		assertNotNull(main.findViewById(RC.get(main, "R.id.gridview_room")));
 
-		showTab(main, 2);
+		AppRun.showTab(main, 2);
 		assertTrue(shownFragment(main) instanceof FragmentPage2);
 		assertNotNull(main.findViewById(RC.get(main, "R.id.relative_layout")));
 
-		showTab(main, 3);
+		AppRun.showTab(main, 3);
 		assertTrue(shownFragment(main) instanceof FragmentPage3);
 		TextView nick = (TextView) main.findViewById(RC.get(main, "R.id.textView_nickname"));
 		assertEquals(SmartHomeDalronexActivity.nickName, nick.getText().toString());
-	}
-
-	private static void showTab(MainActivity main, int tab) {
-		MainActivity.mTabHost.setCurrentTab(tab);
-		shadowOf(Looper.getMainLooper()).idle();
-		main.getSupportFragmentManager().executePendingTransactions();
 	}
 
 	private static Fragment shownFragment(MainActivity main) {

@@ -1,0 +1,72 @@
+package com.ralneno.host;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.dalronex.smarthomekiwik.MainActivity;
+import com.dalronex.smarthomekiwik.SmartHomeDalronexActivity;
+
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** Test helpers: the program's start as the platform runs it, and following the screens it opens. */
+public class AppRun {
+
+	/** Launches the launcher activity and follows it to MainActivity (its four tabs built). */
+	public static MainActivity startToMain() {
+		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+		Activity launcher = Robolectric.buildActivity(SmartHomeDalronexActivity.class, launch).setup().get();
+		idle(100);
+		MainActivity main = follow(launcher, MainActivity.class);
+		idle(100);
+		shadowOf(main).getNextStartedActivity(); // the first-install screen, not followed here
+		return main;
+	}
+
+	/** Shows tab `tab` of MainActivity, as a tap on its tab does. */
+	public static void showTab(MainActivity main, int tab) {
+		MainActivity.mTabHost.setCurrentTab(tab);
+		idle(0);
+		main.getSupportFragmentManager().executePendingTransactions();
+	}
+
+	/** Builds (through onResume) the next activity that `from` started, which must be of class `expected`. */
+	public static <T extends Activity> T follow(Activity from, Class<T> expected) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertNotNull("no activity was started from " + from.getClass().getSimpleName(), next);
+		assertEquals(expected.getName(), next.getComponent().getClassName());
+		T activity = Robolectric.buildActivity(expected, next).setup().get();
+		idle(0);
+		return activity;
+	}
+
+	/** Hands `child`'s result (as set by setResult) back to `parent`, as the platform does on finish. */
+	public static void returnResult(Activity child, Activity parent) {
+		Intent started = child.getIntent();
+		shadowOf(parent).receiveResult(started, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+		idle(0);
+	}
+
+	/** Runs the main looper for `ms` of its clock. */
+	public static void idle(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	/** Runs the main looper until `done` holds (other threads, e.g. the device link, work meanwhile). */
+	public static void waitFor(BooleanSupplier done, long timeoutMs) throws InterruptedException {
+		long end = System.currentTimeMillis() + timeoutMs;
+		while (!done.getAsBoolean()) {
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("timed out");
+			Thread.sleep(20);
+			idle(20);
+		}
+	}
+}
