@@ -510,7 +510,7 @@ public class Room {
 		for (int i = 0; i < slaves_id.size(); i++) {
 			if (slaves_id.get(i) == slave.getId()) {
 				slaves_id.remove(i);
-				i = 0;
+				i--;
 			}
 		}
 	}

@@ -62,7 +62,7 @@ public class AddDeviceDialogActivity extends Activity {
 		Intent intent = getIntent();
 		roomid = intent.getLongExtra("roomid", -1);
 		type = intent.getIntExtra("type", -1);
-		type = intent.getIntExtra("type", -1);
+		type2 = intent.getIntExtra("type2", -1);
 		titleStr = intent.getStringExtra("title");
 		devicetype = intent.getIntExtra("devicetype", -1);
 		deviceid_default = intent.getLongExtra("deviceid_default", -1);

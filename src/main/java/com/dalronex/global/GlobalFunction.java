@@ -85,7 +85,9 @@ public class GlobalFunction {
 	public static void InitString(Context ct)
 	{
 		ROOM_DEFAULT_IMAGE = new int[] {
-				RC.get(ct, "R.drawable.global_room0") };
+				RC.get(ct, "R.drawable.global_room0"),
+				RC.get(ct, "R.drawable.global_room1"),
+				RC.get(ct, "R.drawable.global_room2") };
 		SCENE_DEFAULT_IMAGE = new int[] {
 				RC.get(ct, "R.drawable.global_scene0"),
 				RC.get(ct, "R.drawable.global_scene1"),
@@ -430,7 +432,7 @@ public class GlobalFunction {
 		Context ct = gC.getState().getContextNow();
 		Intent intent = new Intent(ct, AddDeviceActivity.class);
 		intent.putExtra("itemIndex", itemIndex);
-		intent.putExtra("parentname", ct.getString(RC.get(gC, "R.string.selectdevice")));
+		intent.putExtra("titlename", ct.getString(RC.get(gC, "R.string.selectdevice")));
 		ct.startActivity(intent);
 	}
 

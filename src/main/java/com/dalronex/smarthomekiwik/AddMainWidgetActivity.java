@@ -107,7 +107,7 @@ public class AddMainWidgetActivity extends FragmentActivity {
 		
 		Slave irdevice = room.getIrdevice();
 		if(irdevice == null){
-			finish();
+			addDeviceTips();
 			return;
 		}
 
@@ -224,9 +224,25 @@ public class AddMainWidgetActivity extends FragmentActivity {
 			vibrator.vibrate(20);
 		
 		Intent intent = new Intent(AddMainWidgetActivity.this,AddDeviceDialogActivity.class);
-		intent.putExtra("itemIndex", 0);
-		intent.putExtra("parentname", getString(RC.get(context, "R.string.selectdevice"))); 
-		startActivity(intent);
+		intent.putExtra("roomid", roomid);
+		intent.putExtra("type", GlobalFunction.DEVICE_TYPE_IR);
+		intent.putExtra("type2", GlobalFunction.DEVICE_TYPE_IRNEW);
+		intent.putExtra("title", getString(RC.get(context, "R.string.selectdevice"))); 
+		startActivityForResult(intent, 1);
+	}
+	
+	/**
+	 * The device chosen in AddDeviceDialogActivity becomes the room's IR device, and this screen
+	 * starts again to show its readings. Without a choice the screen closes.
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if(resultCode == RESULT_OK && data != null){
+			room.setIrdevice_id(data.getLongExtra("slaveid", -1));
+			room.update();
+			startActivity(getIntent());
+		}
+		finish();
 	}
 	
 	

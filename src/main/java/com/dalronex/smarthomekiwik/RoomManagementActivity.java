@@ -266,8 +266,10 @@ public class RoomManagementActivity extends FragmentActivity {
 			roomArray[0].deleteAll();
 			for(int i=0;i<roomCount;i++){
 				
-				roomArray[i].insert();
-			
+				long newid=roomArray[i].insert();
+				// every room gets a new id here, so the current room follows its row
+				if(gC.getState().getRoomNow()!=null && gC.getState().getRoomNow().getId()==(Long) items.get(i).get("id"))
+					gC.getState().setRoomNow(Room.get(gC, newid));
 			}	
 			
 			gC.getDatabase().getDbw().setTransactionSuccessful();
@@ -297,7 +299,8 @@ public class RoomManagementActivity extends FragmentActivity {
 	
 		/**
 		 * In edit mode a tap toggles the tick on that position. Otherwise the last position is the
-		 * "add room" tile, and every other position matches the same index in roomArray.
+		 * "add room" tile, and every other tile opens the room whose id it holds (a drag moves the
+		 * tiles, not roomArray).
 		 */
 		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) { 
 			
@@ -324,7 +327,7 @@ public class RoomManagementActivity extends FragmentActivity {
 				
 			}else{
 				Intent i=new Intent(activity.gC, AddRoomActivity.class);
-				i.putExtra("roomid", activity.roomArray[arg2].getId());
+				i.putExtra("roomid", (Long) item.get("id"));
 				i.putExtra("room_index", arg2);
 				i.putExtra("parentname", activity.getString(RC.get(activity.ct, "R.string.roommanagement")));
 				activity.startActivity(i);
