@@ -328,12 +328,13 @@ public class AddDeviceActivity extends FragmentActivity {
 							}
 						}
 					}
-					appState.getState().getRoomNow().getSlaves_id().clear();
+					// only the listed kind is replaced; the room's other devices stay
 					for(int i = 0;i<items.size();i++)
 					{
+						long slave_id = (Long) items.get(i).get("id");
+						appState.getState().getRoomNow().getSlaves_id().remove(Integer.valueOf((int) slave_id));
 						if(isItemSelect.get(i) == true)
 						{
-							long slave_id = (Long) items.get(i).get("id");
 							appState.getState().getRoomNow().getSlaves_id().add(Integer.valueOf((int) slave_id));
 						}
 					}

@@ -105,7 +105,10 @@ public class RoomDevicesTest {
 	public void choosesTheRoomsDevices() throws Exception {
 		MainActivity main = startWithDevices();
 		GlobalClass gC = gC(main);
-		Slave ir = slave(gC, 1), sw = slave(gC, 6);
+		Slave ir = slave(gC, 1), sw = slave(gC, 6), curtain = slave(gC, 8);
+		Room living = Room.getAll(gC).get(0);
+		living.addSlave(curtain);
+		living.update();
 		AppRun.showTab(main, 1);
 
 		// a remote needs the room's IR device: with none, the tip asks for it
@@ -131,7 +134,7 @@ public class RoomDevicesTest {
 		Room room = Room.get(gC, gC.getState().getRoomNow().getId());
 		assertEquals(ir.getId(), room.getIrdevice_id());
 
-		// switches: ticked ones become the room's, and the list waits for OK
+		// switches: ticked ones become the room's (its curtain stays), and the list waits for OK
 		dc = chooseDevices(main, 1);
 		assertEquals(Arrays.asList("Wall switch"), rows(dc.get(), "textView_name"));
 		tapRow(dc.get(), 0);
@@ -140,7 +143,7 @@ public class RoomDevicesTest {
 		view(dc.get(), "button_set").performClick();
 		finish(dc);
 		room = Room.get(gC, room.getId());
-		assertEquals(Arrays.asList((int) sw.getId()), room.getSlaves_id());
+		assertEquals(Arrays.asList((int) curtain.getId(), (int) sw.getId()), room.getSlaves_id());
 		assertEquals(ir.getId(), room.getIrdevice_id());
 
 		// plugs: the stand-in has none
@@ -153,7 +156,7 @@ public class RoomDevicesTest {
 		AppRun.showTab(main, 0);
 		AppRun.showTab(main, 1);
 		AdapterView<?> grid = (AdapterView<?>) view(main, "gridview_room");
-		assertEquals("Wall switch", ((Map<?, ?>) grid.getItemAtPosition(0)).get("textItem"));
+		assertEquals("Wall switch", ((Map<?, ?>) grid.getItemAtPosition(1)).get("textItem"));
 	}
 
 	@Test
