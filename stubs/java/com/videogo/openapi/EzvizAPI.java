@@ -22,7 +22,7 @@ public class EzvizAPI {
 
     private String appKey;
     private String accessToken;
-    /** The account's cameras, newest first. */
+    /** The account's cameras, in the order they were added. */
     private final List<CameraInfo> cameras = new ArrayList<CameraInfo>();
 
     public static void init(Application application, String appKey, String secret) {
@@ -104,7 +104,7 @@ public class EzvizAPI {
         c.setCameraName("Camera " + deviceSerial);
         c.setStatus(1);
         c.setPicUrl("");
-        cameras.add(0, c);
+        cameras.add(c);
         Log.i("EzvizAPI", "added " + deviceSerial);
     }
 

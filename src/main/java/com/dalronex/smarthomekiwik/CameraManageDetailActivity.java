@@ -474,7 +474,7 @@ public class CameraManageDetailActivity extends Activity {
                                                     tv_ontown.setText(name);
                                                     CameraSlaveHelper.setName(
                                                             slave, name);
-                                                    slave.Copy().update();
+                                                    slave.update();
                                                 }
                                             }
                                         })
