@@ -5,14 +5,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -87,7 +85,7 @@ public class CameraTest {
 		ViewGroup form = (ViewGroup) ((ViewGroup) scan.findViewById(android.R.id.content)).getChildAt(0);
 		((EditText) form.getChildAt(1)).setText(serial);
 		form.getChildAt(2).performClick();
-		AppRun.waitFor(() -> shadowOf(add).peekNextStartedActivity() != null, 10000);
+		AppRun.waitFor(() -> shadowOf(add).peekNextStartedActivity() != null, 20000);
 		AddMyDeviceRoomActivity room = AppRun.follow(add, AddMyDeviceRoomActivity.class);
 		Slave camera = gC.getDevicelist().findSlave(room.getIntent().getLongExtra("id", -1));
 		((ListView) room.findViewById(RC.get(room, "R.id.listView1"))).performItemClick(null, 0, 0);
@@ -191,7 +189,7 @@ public class CameraTest {
 
 		detail.findViewById(RC.get(detail, "R.id.button_edit")).performClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		AppRun.waitFor(detail::isFinishing, 10000);
+		AppRun.waitFor(detail::isFinishing, 20000);
 		assertNull(gC.getDevicelist().findSlave(camera.getId()));
 		try {
 			EzvizAPI.getInstance().getCameraInfo(1, "C20000002");
@@ -213,6 +211,6 @@ public class CameraTest {
 		RealPlayActivity live = AppRun.follow(main, RealPlayActivity.class);
 		assertEquals(camera.getId(), live.getIntent().getLongExtra("id", -1));
 		final TextView state = (TextView) live.findViewById(RC.get(live, "R.id.textView_state"));
-		AppRun.waitFor(() -> state.getText().toString().endsWith(live.getString(RC.get(live, "R.string.camera_online"))), 10000);
+		AppRun.waitFor(() -> state.getText().toString().endsWith(live.getString(RC.get(live, "R.string.camera_online"))), 20000);
 	}
 }

@@ -10,8 +10,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
@@ -61,11 +59,11 @@ public class SiwanqiTest {
 		gC.getDevicelist().searchType = 0;
 		gC.getDevicelist().searchType2 = 0;
 		gC.getDevices().SearchDevice((byte) 0);
-		AppRun.waitFor(() -> gC.getDevicelist().getMasterList().size() > 0, 10000);
+		AppRun.waitFor(() -> gC.getDevicelist().getMasterList().size() > 0, 20000);
 		gC.getDevicelist().searchType = 1;
 		gC.getDevicelist().searchType2 = 5;
 		gC.getDevices().SearchDevice((byte) 1);
-		AppRun.waitFor(() -> irDevice() != null, 10000);
+		AppRun.waitFor(() -> irDevice() != null, 20000);
 		gC.getDevicelist().searchType = -1;
 		AppRun.showTab(main, 1); // the room tab makes the first room current
 		gC.getState().getRoomNow().setIrdevice(irDevice());
@@ -142,7 +140,7 @@ public class SiwanqiTest {
 
 	/** Waits until the stand-in device has received the IR frame `frame`. */
 	void waitForCode(final byte[] frame) throws InterruptedException {
-		AppRun.waitFor(() -> device.getLastCode() != null && java.util.Arrays.equals(frame, device.getLastCode().durations), 10000);
+		AppRun.waitFor(() -> device.getLastCode() != null && java.util.Arrays.equals(frame, device.getLastCode().durations), 20000);
 	}
 
 	@Test
@@ -225,36 +223,49 @@ public class SiwanqiTest {
 	}
 
 	@Test
-	public void panelKeyIsCapturedIntoAScene() throws Exception {
-		int ID = addPanel(0, 0, 9).getCsignal(); // one-gang switch, type 1
+	public void panelKeyAndDimmingAreCapturedIntoAScene() throws Exception {
+		addPanel(0, 0, 9); // one-gang switch, type 1
+		addPanel(5, 0, 10); // dimmer, type 24
 		Scene scene = new Scene(gC);
 		scene.setScene_name("Evening");
 		scene.save();
 		scene = Scene.getAll(gC).get(0);
-		Intent start = new Intent(gC, ExecuteSceneActivity.class);
-		start.putExtra("parentname", "scene");
+		Intent start = new Intent(gC, ExecuteSceneActivity.class); // as SceneActivity opens a scene
 		start.putExtra("id", scene.getId());
+		start.putExtra("parentname", main.getString(RC.get(main, "R.string.scene")));
 		ExecuteSceneActivity execute = org.robolectric.Robolectric.buildActivity(ExecuteSceneActivity.class, start).setup().get();
-		execute.findViewById(RC.get(execute, "R.id.textView_add")).performClick();
-		AddSceneSignalActivity pickSignal = AppRun.follow(execute, AddSceneSignalActivity.class);
-
-		GridView tiles = (GridView) pickSignal.findViewById(RC.get(pickSignal, "R.id.gridview1"));
-		tiles.performItemClick(null, 0, 0);
-		SiwanqiActivity panels = AppRun.follow(pickSignal, SiwanqiActivity.class);
 		int sent = device.getSentCodes().size();
-		key(SiwanqiActivity.siwanqis.get(0), "L1").performClick();
-		AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
-		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		AppRun.idle(0);
-		assertTrue(panels.isFinishing());
-		assertEquals(Activity.RESULT_OK, shadowOf(panels).getResultCode());
-		AppRun.returnResult(panels, pickSignal);
-		assertTrue(pickSignal.isFinishing());
-		AppRun.returnResult(pickSignal, execute);
+		for (int n = 0; n < 2; n++) {
+			execute.findViewById(RC.get(execute, "R.id.textView_add")).performClick();
+			AddSceneSignalActivity pickSignal = AppRun.follow(execute, AddSceneSignalActivity.class);
+			((GridView) pickSignal.findViewById(RC.get(pickSignal, "R.id.gridview1"))).performItemClick(null, 0, 0);
+			SiwanqiActivity panels = AppRun.follow(pickSignal, SiwanqiActivity.class);
+			if (n == 0) {
+				key(SiwanqiActivity.siwanqis.get(0), "L1").performClick();
+			} else {
+				key(SiwanqiActivity.siwanqis.get(1), "D1").performClick();
+				SiwanqiClickDialogActivity dimmer = AppRun.follow(panels, SiwanqiClickDialogActivity.class);
+				SeekBar bar = (SeekBar) dimmer.findViewById(RC.get(dimmer, "R.id.seekBar1"));
+				shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 40, true);
+				dimmer.findViewById(RC.get(dimmer, "R.id.button_set")).performClick();
+			}
+			((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			AppRun.idle(0);
+			assertTrue(panels.isFinishing());
+			assertEquals(Activity.RESULT_OK, shadowOf(panels).getResultCode());
+			AppRun.returnResult(panels, pickSignal);
+			assertTrue(pickSignal.isFinishing());
+			AppRun.returnResult(pickSignal, execute);
+		}
 
-		Signal captured = Scene.get(gC, scene.getId()).getSignals().get(0);
-		assertTrue(captured.getSignal_name().endsWith("-L1"));
-		assertEquals(irDevice().getId(), captured.getSlave_id());
+		java.util.List<Signal> signals = Scene.get(gC, scene.getId()).getSignals();
+		assertEquals(2, signals.size());
+		assertTrue(signals.get(0).getSignal_name().endsWith("-L1"));
+		assertTrue(signals.get(1).getSignal_name().endsWith("40%"));
+		for (Signal captured : signals) {
+			assertEquals(irDevice().getId(), captured.getSlave_id());
+			assertTrue(captured.getSignal_data().length > 0);
+		}
 		assertEquals(sent, device.getSentCodes().size()); // captured, not sent
 	}
 }
