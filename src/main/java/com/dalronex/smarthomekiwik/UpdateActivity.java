@@ -380,7 +380,6 @@ public class UpdateActivity extends Activity {
 	
 	// 获取设备当前版本
 	final void getVersion(){
-		int  ota_version_now;
 		ota_version_now = slave.getSlave_version();
 		if(versionCodeOld < ota_version_now)
 			ota_version_update = ota_version_now;
