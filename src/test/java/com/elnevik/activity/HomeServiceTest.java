@@ -276,6 +276,7 @@ public class HomeServiceTest {
 		Intent install = shadowOf(more).getNextStartedActivity();
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals(4, new File(install.getData().getPath()).length());
+		ServiceShopServer.publishVersion(installed, "1.0", null);
 	}
 
 	static String url(Activity_Web web) {
