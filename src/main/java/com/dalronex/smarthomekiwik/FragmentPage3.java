@@ -45,7 +45,7 @@ public class FragmentPage3 extends Fragment implements View.OnClickListener {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootview = inflater.inflate(RC.get(ct, "R.layout.fragment_3"), null);
 		for (String id : new String[] { "button_account", "button_devicemanage", "button_partners", "button_backup",
-				"button_restore", "button_nickname", "imageView_avatar" })
+				"button_restore", "button_nickname", "button_homeservice", "imageView_avatar" })
 			rootview.findViewById(RC.get(ct, "R.id." + id)).setOnClickListener(this);
 		return rootview;
 	}
@@ -96,6 +96,8 @@ public class FragmentPage3 extends Fragment implements View.OnClickListener {
 							}.start();
 						}
 					}).setNegativeButton(android.R.string.cancel, null).show();
+		} else if (id == RC.get(ct, "R.id.button_homeservice")) {
+			startActivity(new Intent(ct, com.elnevik.activity.MainActivity.class));
 		} else if (id == RC.get(ct, "R.id.imageView_avatar")) {
 			if (!notLoggedIn(SmarthomeCallback.avatarUpdateListener))
 				SmarthomeCallback.avatarUpdateListener.onUpdate(ct, (ImageView) v);

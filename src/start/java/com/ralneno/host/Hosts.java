@@ -3,6 +3,7 @@ package com.ralneno.host;
 import stubs.server.AccountServerA;
 import stubs.server.AccountServerB;
 import stubs.server.CodeLibraryServer;
+import stubs.server.DeviceMakerServer;
 import stubs.server.DeviceStandIn;
 import stubs.server.ServiceShopServer;
 
@@ -13,6 +14,7 @@ public class Hosts {
 		AccountServerA.start();
 		AccountServerB.start();
 		CodeLibraryServer.start();
+		DeviceMakerServer.start();
 		ServiceShopServer.start();
 		ServiceShopServer.startHttps();
 	}

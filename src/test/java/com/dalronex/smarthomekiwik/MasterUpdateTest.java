@@ -44,7 +44,6 @@ public class MasterUpdateTest {
 	@Before
 	public void start() throws Exception {
 		Hosts.start();
-		DeviceMakerServer.start();
 		device = DeviceStandIn.start();
 		main = AppRun.startToMain();
 		gC = (GlobalClass) main.getApplication();

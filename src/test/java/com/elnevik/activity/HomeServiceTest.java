@@ -54,7 +54,11 @@ public class HomeServiceTest {
 	public void openPart() throws Exception {
 		Hosts.start();
 		Model.PHONE = "";
-		part = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
+		// the "me" tab's "Home services" entry opens the part
+		com.dalronex.smarthomekiwik.MainActivity home = AppRun.startToMain();
+		AppRun.showTab(home, 3);
+		home.findViewById(R.id.button_homeservice).performClick();
+		part = Robolectric.buildActivity(MainActivity.class, shadowOf(home).getNextStartedActivity()).setup();
 		main = part.get();
 	}
 
