@@ -15,6 +15,7 @@ import java.util.ArrayList;
 
 /**
  * Device commands all go through connector.getService(), which is looked up again on every call.
+ * Until the bind completes it is null, and a command made before then is dropped.
  */
 public class DeviceControlParam {
 	
@@ -40,6 +41,7 @@ public class DeviceControlParam {
 			return recordData;
 		}
 		public void SearchDevice(byte bytes){
+			if(connector.getService()==null) return;
 			connector.getService().SearchDevices(bytes);
 		}
 		
@@ -120,6 +122,7 @@ public class DeviceControlParam {
 		}
 		
 		public void SendRfData(byte[] odat, int Freq, int signalType) {
+			if(connector.getService()==null) return;
 			// A null frame sends nothing.
 			if(odat != null){
 				if(recordData.parseFrame(odat)){
@@ -180,6 +183,7 @@ public class DeviceControlParam {
 		}
 		
 		public void SendRecCmd(int signaltype, int freq){
+			if(connector.getService()==null) return;
 			// freq fills bytes 0 to 3 little endian and bytes 4 to 7 stay zero. Signal types 1, 2
 			// and 3 map to codes 2, 4 and 7. Any other type sends nothing.
 			byte[] freqByte = new byte[8];
@@ -203,39 +207,49 @@ public class DeviceControlParam {
 		 * @param s
 		 */
 		public void SendSignal(Signal s){
+			if(connector.getService()==null) return;
 			connector.getService().SendSignal(s);
 		}
 		
 		public void SetTask(Master m, byte[] taskdat){
+			if(connector.getService()==null) return;
 			connector.getService().SetTask(m, taskdat);
 		}
 		public void getAccountList(Master m){
+			if(connector.getService()==null) return;
 			connector.getService().getAccountList(m);
 		}
 		public void deleteAccount(Master m, byte[] userId){
+			if(connector.getService()==null) return;
 			connector.getService().deleteAccount(m, userId);;
 		}
 		public void setAdminAccount(Master m,int index,byte enable,byte remoteCtrEnalbe){
+			if(connector.getService()==null) return;
 			connector.getService().setAdminAccount(m, index, enable, remoteCtrEnalbe);
 		}
 		
 		public void setNormalAccount(Master m,byte[] userId,int index,byte enable,byte remoteCtrEnalbe){
+			if(connector.getService()==null) return;
 			connector.getService().setNormalAccount(m, userId, index, enable, remoteCtrEnalbe);
 		}
 		
 		public void DeleteTask(Master m,byte err_code){
+			if(connector.getService()==null) return;
 			connector.getService().DeleteTask(m, err_code);
 		}
 		
 		public void SetUpdateUrl(Master m, byte[] dat){
+			if(connector.getService()==null) return;
 			connector.getService().SetUpdateUrl(m, dat);
 		}
 		
 		public void GetTasks(){
+			if(connector.getService()==null) return;
 			connector.getService().GetTasks();
 		}
 		
 		public void SetRefreshRate(Slave s,int duration){
+			if(connector.getService()==null) return;
 			boolean flag = true;
 			// A slave whose state is 1 turns refreshing off. Any other state turns it on.
 			if(s.getSlave_state()==1){
@@ -250,6 +264,7 @@ public class DeviceControlParam {
 		 *  argv3: true: turn on.
 		 * ------------------------------*/
 		public void SwitchControl(Slave s, byte index, boolean flag){
+			if(connector.getService()==null) return;
 			byte[] str = new byte[8];
 			str[0] = (byte)'K';
 			str[1] = (byte)'W';
@@ -288,6 +303,7 @@ public class DeviceControlParam {
 		 * @param percent  percent
 		 */
 		public void CurtainControl(Slave s, byte cmd, byte percent){
+			if(connector.getService()==null) return;
 			byte[] str = new byte[8];
 			str[0] = (byte)'K';
 			str[1] = (byte)'W';
@@ -321,6 +337,7 @@ public class DeviceControlParam {
 		 * @param step  percent
 		 */
 		public void CurtainControl(Slave s, byte[] step){
+			if(connector.getService()==null) return;
 			// step must not be null. Its length is stored in one byte, so only the low 8 bits of
 			// the count are kept.
 			byte[] str = new byte[4+step.length];
