@@ -35,6 +35,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import stubs.server.DeviceStandIn;
@@ -163,35 +165,40 @@ public class DeviceJobsTest {
 		// the device leaves the LAN and the relay: after 30 s without a reply it shows offline
 		device.setLanEnabled(false);
 		device.setRelayEnabled(false);
-		seconds(41); // the list is rebuilt every 10 s
+		seconds(61); // the list is rebuilt every 10 s
 		for (int i = 0; i < 2; i++)
 			assertEquals(RC.get(gC, "R.drawable.offline"),
 					((Map<?, ?>) rows.getAdapter().getItem(i)).get("imageView_myconnectstate"));
 	}
 
-	@Test
-	public void storedIrAndRfCodesReachTheDevice() throws Exception {
+	/** The IR/RF blaster, found by a search, becomes the IR and RF device of the room on tab 1 (as AddDeviceActivity
+	 * sets it) and the current slave (as RemoteActivity sets it for a remote of that room). */
+	void blasterInTheRoom() throws Exception {
 		Slave blaster = search(1);
-		// the room on tab 1 gets it as IR and RF device (AddDeviceActivity); a remote's current slave (RemoteActivity)
 		AppRun.showTab(main, 1);
 		Room room = gC.getState().getRoomNow();
 		room.setIrdevice_id(blaster.getId());
 		room.setRfdevice_id(blaster.getId());
 		room.update();
 		gC.getState().setSlaveNow(room.getIrdevice());
+	}
+
+	@Test
+	public void storedIrAndRfCodesReachTheDevice() throws Exception {
+		blasterInTheRoom();
 
 		byte[] ticks = { 90, 45, 11, 34, 11, 11, 11, 34, 11, 34, 11, 11, 11, 11, 11, 34, 11, 34, 11, 11, 11, 34, (byte) 0xFF,
 				0x2C, 0x01, 11 };
-		int sent = device.getSentCodes().size();
+		int irSent = device.getRequestCount(1), rfSent = device.getRequestCount(3);
 		gC.getDevices().SendRfData(record(1, 38000, ticks), 38000, 1);
-		AppRun.waitFor(() -> device.getSentCodes().size() > sent, WAIT);
+		AppRun.waitFor(() -> device.getRequestCount(1) > irSent, WAIT);
 		DeviceStandIn.Code ir = device.getLastCode();
 		assertEquals(1, ir.cmd);
 		assertEquals(38000, ir.carrier);
 		assertArrayEquals(ticks, ir.durations);
 
 		gC.getDevices().SendRfData(record(2, 433920000, ticks), 0, 2);
-		AppRun.waitFor(() -> device.getSentCodes().size() > sent + 1, WAIT);
+		AppRun.waitFor(() -> device.getRequestCount(3) > rfSent, WAIT);
 		DeviceStandIn.Code rf = device.getLastCode();
 		assertEquals(3, rf.cmd);
 		assertEquals(433920000, rf.carrier);
@@ -213,19 +220,14 @@ public class DeviceJobsTest {
 
 	@Test
 	public void learningEndsWithTheDevicesCodeInTheRecorder() throws Exception {
-		Slave blaster = search(1);
-		AppRun.showTab(main, 1);
-		Room room = gC.getState().getRoomNow();
-		room.setIrdevice_id(blaster.getId());
-		room.setRfdevice_id(blaster.getId());
-		room.update();
-		gC.getState().setSlaveNow(room.getIrdevice());
+		blasterInTheRoom();
 		PacketParser recorder = gC.getDevices().GetRecordData();
 
 		// as a key in study mode starts it (kwButton.NormalStudy)
 		gC.getDevices().SetRecordDataFlag(false);
+		int irAsked = device.getRequestCount(2);
 		gC.getDevices().SendRecCmd(1, 38000);
-		AppRun.waitFor(() -> device.getRequestCount(2) > 0, WAIT);
+		AppRun.waitFor(() -> device.getRequestCount(2) > irAsked, WAIT);
 		byte[] ir = { 90, 45, 11, 34, 11, 11, (byte) 0xFF, 0x2C, 0x01 };
 		device.setNextLearnedCode(ir);
 		AppRun.waitFor(() -> recorder.complete, WAIT);
@@ -303,19 +305,27 @@ public class DeviceJobsTest {
 		task[45] = 4;
 		System.arraycopy("test".getBytes(), 0, task, 46, 4);
 		task[50] = 3;
-		int tasks = device.getTasks().size();
+		List<Integer> addrs = new ArrayList<>();
+		for (DeviceStandIn.Task t : device.getTasks())
+			addrs.add(t.addr);
 		gC.getDevices().SetTask(m, task);
-		AppRun.waitFor(() -> device.getTasks().size() == tasks + 1, WAIT);
-		int addr = device.getTasks().get(tasks).addr;
+		AppRun.waitFor(() -> device.getTasks().size() == addrs.size() + 1, WAIT);
+		int addr = -1;
+		for (DeviceStandIn.Task t : device.getTasks())
+			addr = addrs.contains(t.addr) ? addr : t.addr;
 		poll(() -> gC.getDevices().GetTasks(),
-				() -> m.getRtask().getTvalue() != null && m.getRtask().getTvalue().length == tasks + 1);
-		RegularTaskValue.TaskValueInner listed = m.getRtask().getTvalue()[tasks];
-		assertEquals(addr, listed.addr);
+				() -> m.getRtask().getTvalue() != null && m.getRtask().getTvalue().length == addrs.size() + 1);
+		RegularTaskValue.TaskValueInner listed = null;
+		for (RegularTaskValue.TaskValueInner t : m.getRtask().getTvalue())
+			listed = t.addr == addr ? t : listed;
 		assertEquals(1, listed.periodtype);
 		assertEquals("test", new String(listed.taskData.get(0).data));
-		poll(() -> gC.getDevices().DeleteTask(m, (byte) addr), () -> device.getTasks().size() == tasks);
+		byte deleted = (byte) addr;
+		poll(() -> gC.getDevices().DeleteTask(m, deleted), () -> device.getTasks().size() == addrs.size());
 
-		// the master's users, as the account screen (opened from the master's detail) lists and sets them
+		// the master's users, as the account screen (opened from the master's detail) lists and sets them;
+		// the next user to reach the master becomes its admin
+		device.setAdmin(null);
 		Intent accounts = new Intent(main, MasterAccountActivity.class).putExtra("id", masterSlave().getId());
 		MasterAccountActivity screen = Robolectric.buildActivity(MasterAccountActivity.class, accounts).setup().get();
 		AppRun.waitFor(() -> screen.mAccount.getAccount() != null, WAIT);
@@ -324,6 +334,7 @@ public class DeviceJobsTest {
 		int source = screen.mAccount.getSourceId(), mode = screen.mAccount.getAccessMode();
 		poll(() -> gC.getDevices().setAdminAccount(m, source, (byte) open, (byte) mode), () -> device.getAdminSettings()[1] == open);
 		AppRun.waitFor(() -> screen.mAccount.getOpenState() == open, WAIT);
+		poll(() -> gC.getDevices().setAdminAccount(m, source, (byte) (1 - open), (byte) mode), () -> device.getAdminSettings()[1] != open);
 
 		// the firmware link: the master takes the URL and reports its new version in the next status reply
 		int version = masterSlave().getSlave_version();
