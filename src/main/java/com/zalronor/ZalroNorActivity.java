@@ -243,6 +243,7 @@ public class ZalroNorActivity extends AbActivity {
 			@Override
 			public boolean onBackup(Context context, String filePath) {
 				boltf=false;
+				if (DBFilePath == null) return boltf; //还没有登入
 				String str="上传备份中.......";
 				Copy.copyFile(filePath, DBFilePath);
 				Message msg = new Message();  

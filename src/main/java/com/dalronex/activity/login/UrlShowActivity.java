@@ -2,6 +2,8 @@ package com.dalronex.activity.login;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -68,6 +70,16 @@ public class UrlShowActivity extends FragmentActivity {
 			}
 		});        
         
+        // 没有网络时，关于(0)和购买(1)改为显示本地的图片页
+        NetworkInfo network = ((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        if ((id == 0 || id == 1) && (network == null || !network.isConnected())) {
+            Intent image = new Intent(it);
+            image.setClass(this, ImageShowActivity.class);
+            startActivity(image);
+            finish();
+            return;
+        }
+
         WebView webView = (WebView) findViewById(R.id.webView);
         // id is -1 when the extra is missing. Any value other than 0, 1 or 2 leaves the WebView
         // empty.
