@@ -1,7 +1,9 @@
 package unnamed;
 
+import android.graphics.drawable.Drawable;
 import android.util.Log;
 
+import com.dalronex.smarthomekiwik.SmartHomeDalronexActivity;
 import com.dalronex.tools.FileOperate;
 
 class AvatarDownloader implements Runnable{
@@ -15,7 +17,7 @@ class AvatarDownloader implements Runnable{
 	@Override
 	public void run() {
 		// A failed download is only logged. A file is written only when data arrived, named after
-		// the account email plus -avatar.jpg.
+		// the account email plus -avatar.jpg; it is the avatar the "me" tab shows.
 		byte[] result = null;
 		try {
 			result = activity.downloadBytes(activity.avatarUrl);
@@ -26,6 +28,7 @@ class AvatarDownloader implements Runnable{
 		if (result != null) {
 			FileOperate fileOperate = new FileOperate(activity);
 			fileOperate.WriteFile(result, FileOperate.FilePath + activity.email + "-avatar.jpg");
+			SmartHomeDalronexActivity.avatar = Drawable.createFromPath(FileOperate.FilePath + activity.email + "-avatar.jpg");
 			Log.d("vz", "write jpg:" + FileOperate.FilePath + activity.email + "-avatar.jpg");
 		}
 		else

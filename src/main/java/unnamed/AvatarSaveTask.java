@@ -1,7 +1,9 @@
 package unnamed;
 
+import android.graphics.drawable.Drawable;
 import android.util.Log;
 
+import com.dalronex.smarthomekiwik.SmartHomeDalronexActivity;
 import com.dalronex.tools.FileOperate;
 
 class AvatarSaveTask implements Runnable {
@@ -23,6 +25,7 @@ class AvatarSaveTask implements Runnable {
 		if (result != null) {
 			FileOperate fileOperate = new FileOperate(activity);
 			fileOperate.WriteFile(result, FileOperate.FilePath + activity.email + "-avatar.jpg");
+			SmartHomeDalronexActivity.avatar = Drawable.createFromPath(FileOperate.FilePath + activity.email + "-avatar.jpg");
 			Log.d("vz", "write jpg:" + FileOperate.FilePath + activity.email + "-avatar.jpg");
 		} else {
 			Log.d("vz", "write jpg:null");

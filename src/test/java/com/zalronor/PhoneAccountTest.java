@@ -279,7 +279,7 @@ public class PhoneAccountTest {
 	}
 
 	/** The text of the latest toast, trimmed. */
-	static String toast() {
+	public static String toast() {
 		View v = ShadowToast.getLatestToast().getView();
 		if (v == null)
 			return ShadowToast.getTextOfLatestToast().trim();

@@ -33,7 +33,14 @@ public class SmartHomeDalronexActivity extends Activity {
 		Message msg;
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// 1232 and 1233 restart the login flow in mode 1 or 0, 12340 exits the program
+		// 1232 (logged in) and 1233 (registered) go on to MainActivity in mode 1 or 0 with the
+		// profile the login screen saved; 12340 exits the program
+		if (resultCode == 1232 || resultCode == 1233) {
+			visible = false;
+			nickName = GlobalFunction.LoadPreferences(this, "account-nickname");
+			String email = GlobalFunction.LoadPreferences(this, "account-email");
+			account = email.length() > 0 ? email : GlobalFunction.LoadPreferences(this, "account-phone");
+		}
 		if (resultCode == 1232) {
 			msg = new Message();
 			msg.what = 10;
