@@ -2,7 +2,6 @@ package com.zalronor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,9 +19,9 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.dalronex.database.Room;
 import com.dalronex.activity.login.ImageShowActivity;
 import com.dalronex.activity.login.UrlShowActivity;
+import com.dalronex.database.Room;
 import com.dalronex.database.ios.BackupDB;
 import com.dalronex.database.ios.DatabaseContext;
 import com.dalronex.database.ios.SdCardDBHelper;
@@ -40,7 +39,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -81,6 +79,10 @@ public class PhoneAccountTest {
 		MainActivity main = AppRun.startToMain();
 		ZalroNorActivity entry = openAccount(main);
 		type(entry, R.id.ssid, "13800000001");
+		type(entry, R.id.smscode, "wrong1");
+		entry.findViewById(R.id.login).performClick();
+		String wrong = entry.getString(R.string.loginero);
+		AppRun.waitFor(() -> ShadowToast.shownToastCount() > 0 && wrong.equals(toast()), 10000);
 		type(entry, R.id.smscode, "secret1");
 		entry.findViewById(R.id.login).performClick();
 		main = toMain(entry);
@@ -141,7 +143,6 @@ public class PhoneAccountTest {
 	}
 
 	@Test
-	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void editsAreBackedUpAndTheMeTabBacksUpRestoresRenamesAndSetsTheAvatar() throws Exception {
 		serverRegister("13800000005", "secret5");
 		ZalroNorActivity entry = openAccount(AppRun.startToMain());
