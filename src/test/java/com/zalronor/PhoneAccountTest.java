@@ -49,6 +49,7 @@ import java.io.File;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.List;
 
 import stubs.server.AccountServerA;
 
@@ -125,7 +126,8 @@ public class PhoneAccountTest {
 		SmarthomeForgotPasswordActivity forgot = AppRun.follow(entry, SmarthomeForgotPasswordActivity.class);
 		type(forgot, R.id.ssid, "13800000004");
 		forgot.findViewById(R.id.sendsms).performClick();
-		String log = ShadowLog.getLogsForTag("SMSSDK").get(0).msg; // the code the stand-in "sent"
+		List<ShadowLog.LogItem> sms = ShadowLog.getLogsForTag("SMSSDK");
+		String log = sms.get(sms.size() - 1).msg; // the code the stand-in "sent"
 		type(forgot, R.id.smscode, log.substring(log.lastIndexOf(' ') + 1));
 		forgot.findViewById(R.id.forgotsms).performClick();
 		AppRun.idle(0);
@@ -154,7 +156,7 @@ public class PhoneAccountTest {
 		AccountServerA.Account account = AccountServerA.account("13800000005");
 
 		gC.databaseUpdate(main); // as every edit screen does
-		AppRun.waitFor(() -> account.db != null, 10000);
+		AppRun.waitFor(() -> account.dbmd5 != null, 10000);
 		assertEquals(MD5File.md5sum(BackupDB.filename), account.dbmd5);
 
 		AppRun.showTab(main, 3);
@@ -170,8 +172,8 @@ public class PhoneAccountTest {
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		((EditText) shadowOf(dialog).getView()).setText("Li Ming/家");
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		AppRun.waitFor(() -> "Li Ming/家".equals(account.nickname), 10000);
-		assertEquals("Li Ming/家", text(main, "R.id.textView_nickname"));
+		AppRun.waitFor(() -> "Li Ming/家".equals(account.nickname)
+				&& "Li Ming/家".equals(text(main, "R.id.textView_nickname")), 10000);
 
 		main.findViewById(RC.get(main, "R.id.imageView_avatar")).performClick();
 		SetAvatarActivity pick = AppRun.follow(entry, SetAvatarActivity.class);
@@ -188,10 +190,10 @@ public class PhoneAccountTest {
 		new File(BackupDB.filename).delete();
 		renameRoom(gC, "Attic");
 		newProcess();
-		main = toMain(openAccount(AppRun.startToMain()));
+		MainActivity next = toMain(openAccount(AppRun.startToMain()));
 		AppRun.waitFor(() -> SmartHomeDalronexActivity.avatar != null && "Cellar".equals(Room.getAll(gC).get(0).getRoom_name()), 10000);
-		AppRun.showTab(main, 3);
-		assertEquals(160, ((ImageView) main.findViewById(RC.get(main, "R.id.imageView_avatar"))).getDrawable().getIntrinsicWidth());
+		AppRun.showTab(next, 3);
+		assertEquals(160, ((ImageView) next.findViewById(RC.get(next, "R.id.imageView_avatar"))).getDrawable().getIntrinsicWidth());
 	}
 
 	@Test

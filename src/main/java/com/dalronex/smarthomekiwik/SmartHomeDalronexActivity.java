@@ -34,7 +34,7 @@ public class SmartHomeDalronexActivity extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 
 		// 1232 (logged in) and 1233 (registered) go on to MainActivity in mode 1 or 0 with the
-		// profile the login screen saved; 12340 exits the program
+		// profile the login screen saved; 12340 (back on the login screen) closes this screen too
 		if (resultCode == 1232 || resultCode == 1233) {
 			visible = false;
 			nickName = GlobalFunction.LoadPreferences(this, "account-nickname");
