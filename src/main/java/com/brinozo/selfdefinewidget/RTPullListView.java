@@ -2,18 +2,25 @@ package com.brinozo.selfdefinewidget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dalronex.tools.RC;
 
 /**
  * ListView that asks for a refresh when it is pulled down from its top. The listener runs once per
- * pull, until onRefreshComplete is called.
+ * pull, until onRefreshComplete is called. Its header row (position 0, not clickable) shows while a
+ * refresh runs, so the callers' rows start at position 1.
  */
 public class RTPullListView extends ListView {
 	private OnRefreshListener refreshListener;
 	private boolean refreshing = false;
 	private float startY = -1;
 	private float pullDistance;
+	private TextView head;
 
 	public interface OnRefreshListener {
 		public void onRefresh();
@@ -27,6 +34,11 @@ public class RTPullListView extends ListView {
 		super(context, attrs);
 		// A pull of 60dp or more starts the refresh.
 		pullDistance = 60 * context.getResources().getDisplayMetrics().density;
+		head = new TextView(context);
+		head.setText(RC.get(context, "R.string.release_to_refresh_succ"));
+		head.setGravity(Gravity.CENTER);
+		head.setVisibility(View.GONE);
+		addHeaderView(head, null, false);
 	}
 
 	public void setonRefreshListener(OnRefreshListener refreshListener) {
@@ -35,6 +47,7 @@ public class RTPullListView extends ListView {
 
 	public void onRefreshComplete() {
 		refreshing = false;
+		head.setVisibility(View.GONE);
 	}
 
 	/** Scrolls to the last row, which is the footer once one is added. */
@@ -59,6 +72,7 @@ public class RTPullListView extends ListView {
 		case MotionEvent.ACTION_UP:
 			if (startY >= 0 && ev.getY() - startY >= pullDistance && !refreshing && refreshListener != null) {
 				refreshing = true;
+				head.setVisibility(View.VISIBLE);
 				refreshListener.onRefresh();
 			}
 			startY = -1;
