@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -38,7 +39,10 @@ public class RTPullListView extends ListView {
 		head.setText(RC.get(context, "R.string.release_to_refresh_succ"));
 		head.setGravity(Gravity.CENTER);
 		head.setVisibility(View.GONE);
-		addHeaderView(head, null, false);
+		// The row holds the text so that the row takes no height while the text is hidden.
+		LinearLayout row = new LinearLayout(context);
+		row.addView(head, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+		addHeaderView(row, null, false);
 	}
 
 	public void setonRefreshListener(OnRefreshListener refreshListener) {
