@@ -178,7 +178,8 @@ public class SignInTest {
 	public void theVersionCheckOffersANewerVersionOrSaysItIsUpToDate() throws Exception {
 		MainActivity main = AppRun.startToMain();
 		AccountServerB.setVersion(2, "2.0", "Faster remotes");
-		new NetworkHelper(main).checkVersion(1); // what the "me" tab's entry runs
+		AppRun.showTab(main, 3);
+		main.findViewById(RC.get(main, "R.id.button_checkversion")).performClick();
 		AppRun.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000);
 		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Faster remotes", shadowOf(offer).getMessage());
@@ -188,7 +189,7 @@ public class SignInTest {
 		assertEquals(Intent.ACTION_VIEW, download.getAction());
 		assertEquals("http://www.vendor.example/app/download/2.0.apk", download.getDataString());
 		AccountServerB.setVersion(1, "1.0", "");
-		new NetworkHelper(main).checkVersion(1);
+		main.findViewById(RC.get(main, "R.id.button_checkversion")).performClick();
 		AppRun.waitFor(() -> ShadowToast.shownToastCount() > 0 && "Already up to date".equals(PhoneAccountTest.toast()), 10000);
 	}
 
@@ -203,9 +204,10 @@ public class SignInTest {
 	}
 
 	/** The "me" tab's login entry: SmartHomeDalronexActivity started with visible=true. */
-	LoginActivity openLogin(Activity from) {
-		start = Robolectric.buildActivity(SmartHomeDalronexActivity.class,
-				new Intent(from, SmartHomeDalronexActivity.class).putExtra("visible", true)).setup().get();
+	LoginActivity openLogin(MainActivity from) {
+		AppRun.showTab(from, 3);
+		from.findViewById(RC.get(from, "R.id.button_login")).performClick();
+		start = Robolectric.buildActivity(SmartHomeDalronexActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
 		AppRun.idle(100);
 		return AppRun.follow(start, LoginActivity.class);
 	}

@@ -24,6 +24,8 @@ import com.dalronex.tools.RC;
 import com.smarthome.callback.SmarthomeCallback;
 import com.zalronor.ZalroNorActivity;
 
+import unnamed.NetworkHelper;
+
 /**
  * Tab 3 "me": the account, device management, partners, and the account callbacks
  * (backup, restore, nickname, avatar) that the account screen installs.
@@ -45,7 +47,7 @@ public class FragmentPage3 extends Fragment implements View.OnClickListener {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootview = inflater.inflate(RC.get(ct, "R.layout.fragment_3"), null);
 		for (String id : new String[] { "button_account", "button_devicemanage", "button_partners", "button_backup",
-				"button_restore", "button_nickname", "button_homeservice", "imageView_avatar" })
+				"button_restore", "button_nickname", "button_homeservice", "button_login", "button_checkversion", "imageView_avatar" })
 			rootview.findViewById(RC.get(ct, "R.id." + id)).setOnClickListener(this);
 		return rootview;
 	}
@@ -96,6 +98,12 @@ public class FragmentPage3 extends Fragment implements View.OnClickListener {
 							}.start();
 						}
 					}).setNegativeButton(android.R.string.cancel, null).show();
+		} else if (id == RC.get(ct, "R.id.button_login")) {
+			Intent intent = new Intent(ct, SmartHomeDalronexActivity.class);
+			intent.putExtra("visible", true);
+			startActivity(intent);
+		} else if (id == RC.get(ct, "R.id.button_checkversion")) {
+			new NetworkHelper(ct).checkVersion(1);
 		} else if (id == RC.get(ct, "R.id.button_homeservice")) {
 			startActivity(new Intent(ct, com.elnevik.activity.MainActivity.class));
 		} else if (id == RC.get(ct, "R.id.imageView_avatar")) {

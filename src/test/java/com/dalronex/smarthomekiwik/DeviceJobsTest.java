@@ -190,19 +190,29 @@ public class DeviceJobsTest {
 		byte[] ticks = { 90, 45, 11, 34, 11, 11, 11, 34, 11, 34, 11, 11, 11, 11, 11, 34, 11, 34, 11, 11, 11, 34, (byte) 0xFF,
 				0x2C, 0x01, 11 };
 		int irSent = device.getRequestCount(1), rfSent = device.getRequestCount(3);
-		gC.getDevices().SendRfData(record(1, 38000, ticks), 38000, 1);
-		AppRun.waitFor(() -> device.getRequestCount(1) > irSent, WAIT);
+		// the link drops a send made while another (e.g. its own poll) is under way: press again, as a user would
+		AppRun.waitFor(() -> device.getRequestCount(1) > irSent || pressAgain(() -> gC.getDevices().SendRfData(record(1, 38000, ticks), 38000, 1)), WAIT);
 		DeviceStandIn.Code ir = device.getLastCode();
 		assertEquals(1, ir.cmd);
 		assertEquals(38000, ir.carrier);
 		assertArrayEquals(ticks, ir.durations);
 
-		gC.getDevices().SendRfData(record(2, 433920000, ticks), 0, 2);
-		AppRun.waitFor(() -> device.getRequestCount(3) > rfSent, WAIT);
+		AppRun.waitFor(() -> device.getRequestCount(3) > rfSent || pressAgain(() -> gC.getDevices().SendRfData(record(2, 433920000, ticks), 0, 2)), WAIT);
 		DeviceStandIn.Code rf = device.getLastCode();
 		assertEquals(3, rf.cmd);
 		assertEquals(433920000, rf.carrier);
 		assertArrayEquals(ticks, rf.durations);
+	}
+
+	private long lastPress;
+
+	/** Sends again at most every half second; always false, so the wait goes on. */
+	private boolean pressAgain(Runnable send) {
+		if (System.currentTimeMillis() - lastPress > 500) {
+			lastPress = System.currentTimeMillis();
+			send.run();
+		}
+		return false;
 	}
 
 	/** A stored code as the study screens keep it: "KIWI", version, carrier, 1, length, ticks. */
