@@ -36,6 +36,7 @@ import com.ralneno.host.Hosts;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import stubs.server.DeviceStandIn;
 import unnamed.NetworkHelper;
@@ -62,9 +64,17 @@ public class ScenesTest {
 	public void start() throws Exception {
 		Hosts.start();
 		device = DeviceStandIn.start();
-		FragmentPage2.manager = null; // a new process: the tab's static activity manager is made again
+		FragmentPage2.manager = null; // as in a new process (an earlier test may have shown tab 2)
 		main = AppRun.startToMain();
 		gC = (GlobalClass) main.getApplication();
+	}
+
+	@After
+	public void end() {
+		// leaves the tab as a new process finds it: on the scene list, with no activity manager
+		if (FragmentPage2.manager != null && FragmentPage2.manager.getCurrentActivity() instanceof TaskActivity)
+			click(embedded(), "R.id.scene");
+		FragmentPage2.manager = null;
 	}
 
 	@Test
@@ -377,7 +387,7 @@ public class ScenesTest {
 		AddSceneSignalActivity picker = AppRun.follow(opener, AddSceneSignalActivity.class);
 		GridView grid = views(picker.getWindow().getDecorView(), GridView.class, null).get(0);
 		int at = 0;
-		while (!tileName.equals(((java.util.Map<?, ?>) grid.getAdapter().getItem(at)).get("ItemText")))
+		while (!tileName.equals(((Map<?, ?>) grid.getAdapter().getItem(at)).get("ItemText")))
 			at++;
 		grid.performItemClick(null, at, at);
 		Activity screen;
