@@ -302,10 +302,10 @@ public class ScenesTest {
 		AppRun.showTab(main, 1);
 		gC.getDevicelist().searchType = GlobalFunction.DEVICE_TYPE_MASTER;
 		gC.getDevicelist().searchType2 = GlobalFunction.DEVICE_TYPE_IR;
-		AppRun.waitFor(() -> slave(GlobalFunction.DEVICE_TYPE_IR) != null, 20000);
+		AppRun.waitFor(() -> found(GlobalFunction.DEVICE_TYPE_IR), 20000);
 		gC.getDevicelist().searchType = GlobalFunction.DEVICE_TYPE_SWITCH;
 		gC.getDevicelist().searchType2 = -1;
-		AppRun.waitFor(() -> slave(GlobalFunction.DEVICE_TYPE_SWITCH) != null, 20000);
+		AppRun.waitFor(() -> found(GlobalFunction.DEVICE_TYPE_SWITCH), 20000);
 		gC.getDevicelist().searchType = -1;
 		Room room = gC.getState().getRoomNow();
 		room.setIrdevice_id(slave(GlobalFunction.DEVICE_TYPE_IR).getId());
@@ -343,6 +343,11 @@ public class ScenesTest {
 				if (t.getText().toString().contains(text))
 					return list.getChildAt(i);
 		return null;
+	}
+
+	/** A slave of this type is listed under its master. */
+	boolean found(int type) {
+		return slave(type) != null && slave(type).getMaster() != null;
 	}
 
 	Slave slave(int type) {
