@@ -6,6 +6,8 @@
  *   GET /remote/getKeyData/?type=T&brand=B&p=P  {records,page,cur_page,keydata}: page P of the remotes of type T
  *                                               and brand B (Latin or Chinese name), each with its keys' codes
  *   GET /remote/getRemote/?m=MD5               the whole remote, as ButtonData.LoadData reads it
+ *   POST /remote/uploadRemote/ (multipart "file") a user's remote (gzip-compressed, as RemoteActivity shares it)
+ *                                               is kept and served by getRemote; the reply is {code,msg}
  * Every body is gzip-compressed: NetworkHelper.fetchBytes passes it through BlobCompressor.decompress.
  */
 package stubs.server;
@@ -54,6 +56,8 @@ public class CodeLibraryServer implements HttpHandler {
 	}
 
 	final List<Remote> remotes = new ArrayList<Remote>();
+	/** md5 -> remote text of the shared remotes. */
+	private static final Map<String, String> uploads = new LinkedHashMap<String, String>();
 
 	public CodeLibraryServer() {
 		for (String row : LIBRARY) {
@@ -89,6 +93,10 @@ public class CodeLibraryServer implements HttpHandler {
 
 	public void handle(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath();
+		if (path.startsWith("/remote/uploadRemote")) {
+			StandInHttp.sendJson(ex, upload(StandInHttp.multipart(ex)));
+			return;
+		}
 		Map<String, String> q = StandInHttp.form(ex);
 		String body = null;
 		try {
@@ -140,7 +148,38 @@ public class CodeLibraryServer implements HttpHandler {
 		for (Remote r : remotes)
 			if (r.md5.equals(md5))
 				return r.data;
-		return null;
+		synchronized (uploads) {
+			return uploads.get(md5);
+		}
+	}
+
+	/** Keeps the "file" part if it is a gzip-compressed remote with its type and buttons. */
+	static String upload(List<StandInHttp.Part> parts) {
+		for (StandInHttp.Part part : parts) {
+			if (!"file".equals(part.name))
+				continue;
+			try {
+				String data = new String(new java.util.zip.GZIPInputStream(new java.io.ByteArrayInputStream(part.data))
+						.readAllBytes(), StandardCharsets.UTF_8);
+				if (data.matches("(?s).*\"type\"\\s*:\\s*\\d+.*") && data.contains("\"buttons\"")) {
+					String md5 = md5(data);
+					synchronized (uploads) {
+						uploads.put(md5, data);
+					}
+					return StandInHttp.obj("code", 200, "msg", "Remote shared (" + md5 + ")").json;
+				}
+			} catch (IOException e) {
+				// not gzip
+			}
+		}
+		return StandInHttp.obj("code", 400, "msg", "No remote in the upload").json;
+	}
+
+	/** The texts of the remotes shared so far, oldest first. */
+	public static List<String> getUploads() {
+		synchronized (uploads) {
+			return new ArrayList<String>(uploads.values());
+		}
 	}
 
 	/** The keys with their codes; a whole remote lists each key's codes, a candidate (KeyData) has one code object. */

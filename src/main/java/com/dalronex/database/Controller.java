@@ -154,10 +154,11 @@ public class Controller {
 			id_=dbw.insert(TableName, null, values);
 		}
 		// The new id is set before addController so the room records the new row rather than the
-		// old one.
+		// old one; this controller then takes its own id back.
+		long id0=id;
 		id=id_;
 		room.addController(this);
-		id=id_;
+		id=id0;
 	}
 
 	// remove from the current room and delete the record

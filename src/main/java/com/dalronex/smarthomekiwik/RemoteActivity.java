@@ -595,7 +595,7 @@ public class RemoteActivity extends Activity {
 		isShortCut = intent.getBooleanExtra("shortcut", false);
 		globalClass = ((GlobalClass) getApplicationContext());
 		// A shortcut launch skips the restart check. Other launches return early if the app is
-		// restarting.
+		// restarting. Both then let the screens opened from here (number pad, extra keys) pass it.
 		if (!isShortCut)
 		{
 			if (globalClass.CheckForRestart(this))
@@ -605,6 +605,8 @@ public class RemoteActivity extends Activity {
 				globalClass.getState().setRamCheck((byte) 1);
 			}
 		}
+		else
+			globalClass.getState().setRamCheck((byte) 1);
 
 		controller = Controller.get(globalClass, id);
 		globalClass.getState().setControllerNow(controller);
