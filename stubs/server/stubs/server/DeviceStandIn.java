@@ -121,11 +121,15 @@ public class DeviceStandIn {
 	private ScheduledExecutorService timer;
 	private int nextId = 0x5A00;
 	private final Map<String, Partial> partials = new HashMap<>();
+	/** Messages handled (acked or not) and when: the app resends one within ~0.1 s, and its random ids come round again. */
 	private final Map<String, Boolean> done = new LinkedHashMap<String, Boolean>() {
 		protected boolean removeEldestEntry(Map.Entry<String, Boolean> e) {
+			if (size() > 256)
+				doneAt.remove(e.getKey());
 			return size() > 256;
 		}
 	};
+	private final Map<String, Long> doneAt = new HashMap<>();
 
 	// device state
 	private final Unit master = new Unit("MASTER000001", 12, TYPE_MASTER, 0x01, 0, new byte[0], "Master");
@@ -242,7 +246,7 @@ public class DeviceStandIn {
 			return;
 		String key = (viaRelay ? "R" : "L") + p.getSocketAddress() + "#" + id;
 		Boolean ack = done.get(key);
-		if (ack != null) {
+		if (ack != null && System.currentTimeMillis() - doneAt.get(key) < 2000) {
 			// a resend of a message already handled: ack its last chunk again, do nothing else
 			if (ack && index * step + len == total)
 				ack(s, p.getSocketAddress(), id);
@@ -266,6 +270,7 @@ public class DeviceStandIn {
 		boolean forUs = r != null && Arrays.equals(r.masterField, master.id);
 		boolean broadcast = r != null && allBytes(r.masterField, 0xFF);
 		done.put(key, forUs);
+		doneAt.put(key, System.currentTimeMillis());
 		if (!forUs && !broadcast)
 			return;
 		if (forUs)
