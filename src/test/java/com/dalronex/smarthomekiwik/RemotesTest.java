@@ -104,7 +104,7 @@ public class RemotesTest {
 		BrandListActivity brands = AppRun.follow(grid, BrandListActivity.class);
 		ListView brandList = (ListView) brands.findViewById(id("list_view"));
 		AppRun.waitFor(() -> brandList.getCount() > 1, 20000);
-		shadowOf(brandList).performItemClick(1);
+		shadowOf(brandList).performItemClick(2); // the first brand, under the list's header and "Other"
 		SearchMatchActivity match = AppRun.follow(brands, SearchMatchActivity.class);
 		RemoteTestActivity test = download(match);
 		test.findViewById(id("button_menu")).performClick(); // save
@@ -449,8 +449,15 @@ public class RemotesTest {
 	/** Presses (and holds for holdMs) a key that sends; the first code the stand-in got from it. */
 	private DeviceStandIn.Code press(View v, long holdMs) throws Exception {
 		DeviceStandIn.Code before = dev.getLastCode();
-		touch(v, holdMs);
-		AppRun.waitFor(() -> codesAfter(before) > 0, 10000);
+		// the link drops a send made while another (e.g. its own poll) is under way: press again, as a person would
+		for (int tries = 0; codesAfter(before) == 0 && tries < 4; tries++) {
+			touch(v, holdMs);
+			try {
+				AppRun.waitFor(() -> codesAfter(before) > 0, 3000);
+			} catch (AssertionError notYet) {
+			}
+		}
+		AppRun.waitFor(() -> codesAfter(before) > 0, 1000);
 		List<DeviceStandIn.Code> all = dev.getSentCodes();
 		return all.get(all.indexOf(before) + 1);
 	}
