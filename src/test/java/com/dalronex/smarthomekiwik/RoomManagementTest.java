@@ -93,7 +93,8 @@ public class RoomManagementTest {
 	static Controller remoteIn(GlobalClass gC, Room room, String name) {
 		Controller c = new Controller(gC);
 		c.setCname(name);
-		c.copy2Room(room);
+		c.copy2Room(room); // a copy of c goes into the room; c keeps its own id
+		c.setId(room.getController_id().get(room.getController_id().size() - 1));
 		return c;
 	}
 
