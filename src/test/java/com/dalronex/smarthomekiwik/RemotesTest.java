@@ -465,7 +465,10 @@ public class RemotesTest {
 	private static void touch(View v, long holdMs) throws InterruptedException {
 		Thread.sleep(250); // a person's pace: the device link takes one send at a time
 		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
-		AppRun.idle(holdMs);
+		for (long held = 0; held < holdMs; held += 50) { // held in real time: the link takes one send at a time
+			Thread.sleep(50);
+			AppRun.idle(50);
+		}
 		v.dispatchTouchEvent(MotionEvent.obtain(0, holdMs, MotionEvent.ACTION_UP, 5, 5, 0));
 		AppRun.idle(0);
 	}
