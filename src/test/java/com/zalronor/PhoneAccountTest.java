@@ -38,6 +38,7 @@ import com.zalronor.util.MD5File;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -75,7 +76,7 @@ public class PhoneAccountTest {
 	}
 
 	@Test
-	public void loginShowsTheAccountInTheMeTabAndTheNextOpeningLogsInAgain() throws Exception {
+	public void loginShowsTheAccountInTheMeTabAndTheNextStartLogsInByItself() throws Exception {
 		serverRegister("13800000001", "secret1");
 		MainActivity main = AppRun.startToMain();
 		ZalroNorActivity entry = openAccount(main);
@@ -90,12 +91,24 @@ public class PhoneAccountTest {
 		AppRun.showTab(main, 3);
 		assertEquals("13800000001", text(main, "R.id.textView_account"));
 		assertEquals("13800000001", text(main, "R.id.textView_nickname")); // the server's nickname: the number
+		GlobalClass gC = (GlobalClass) main.getApplication();
+		AccountServerA.Account account = AccountServerA.account("13800000001");
+		renameRoom(gC, "Cellar");
+		gC.databaseUpdate(main);
+		AppRun.waitFor(() -> account.dbmd5 != null, 10000);
 
+		// the next start logs the stored account in; an edit then is backed up and opening Account keeps it
 		newProcess();
-		main = AppRun.startToMain();
-		main = toMain(openAccount(main));
+		main = toMain(start());
 		AppRun.showTab(main, 3);
-		assertEquals("13800000001", text(main, "R.id.textView_account"));
+		assertEquals("13800000001", text(main, "R.id.textView_nickname"));
+		String before = account.dbmd5;
+		renameRoom(gC, "Attic");
+		gC.databaseUpdate(main);
+		AppRun.waitFor(() -> !before.equals(account.dbmd5), 10000);
+		toMain(openAccount(main));
+		AppRun.waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing(), 10000);
+		assertEquals("Attic", Room.getAll(gC).get(0).getRoom_name());
 	}
 
 	@Test
@@ -185,12 +198,12 @@ public class PhoneAccountTest {
 		shadowOf(pick).receiveResult(getContent, Activity.RESULT_OK, new Intent().setData(photo));
 		AppRun.waitFor(() -> account.avatar != null, 10000);
 
-		// another phone: no local avatar nor backup file; logging in restores both from the server
+		// the local avatar and backup file lost: the next start's login restores both from the server
 		new File(ZalroNorActivity.SDFilePath + account.uuid + ".jpg").delete();
 		new File(BackupDB.filename).delete();
 		renameRoom(gC, "Attic");
 		newProcess();
-		MainActivity next = toMain(openAccount(AppRun.startToMain()));
+		MainActivity next = toMain(start());
 		AppRun.waitFor(() -> SmartHomeDalronexActivity.avatar != null && "Cellar".equals(Room.getAll(gC).get(0).getRoom_name()), 10000);
 		AppRun.showTab(next, 3);
 		assertEquals(160, ((ImageView) next.findViewById(RC.get(next, "R.id.imageView_avatar"))).getDrawable().getIntrinsicWidth());
@@ -256,6 +269,14 @@ public class PhoneAccountTest {
 		}
 		assertEquals(200, c.getResponseCode());
 		c.getInputStream().close();
+	}
+
+	/** The program's start with a stored account: the launcher opens the account screen, which logs in. */
+	static ZalroNorActivity start() {
+		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+		Activity launcher = Robolectric.buildActivity(SmartHomeDalronexActivity.class, launch).setup().get();
+		AppRun.idle(100);
+		return AppRun.follow(launcher, ZalroNorActivity.class);
 	}
 
 	/** The "me" tab's Account entry. */

@@ -12,12 +12,15 @@ import android.view.Window;
 import com.baidu.mobstat.StatService;
 import com.dalronex.global.GlobalClass;
 import com.dalronex.global.GlobalFunction;
+import com.smarthome.callback.SmarthomeCallback;
+import com.zalronor.ZalroNorActivity;
+import com.zalronor.dao.UserSDDao;
 
 import unnamed.LoginActivity;
 
 /**
  * Launch entry point that routes either straight to MainActivity or through the login screen,
- * depending on the "visible" extra.
+ * depending on the "visible" extra; at the start a stored phone account logs in first.
  */
 public class SmartHomeDalronexActivity extends Activity {
 	public static Drawable avatar = null;
@@ -89,7 +92,13 @@ public class SmartHomeDalronexActivity extends Activity {
 				GlobalFunction.LoadSettingOfInteger(gC, "account-login");
 				gC.getSettings().checkpStore();
 				GlobalFunction.getUserId(SmartHomeDalronexActivity.this);
-				if(!visible)
+				if(!visible && SmarthomeCallback.dbListener == null && storedLogin())
+				{
+					// a stored phone account logs in first: its screen's own start (login_true)
+					// installs the account callbacks and comes back here on to MainActivity
+					startActivity(new Intent(SmartHomeDalronexActivity.this, ZalroNorActivity.class));
+					finish();
+				}else if(!visible)
 				{
 					intent = new Intent(SmartHomeDalronexActivity.this,
 							MainActivity.class);
@@ -111,6 +120,15 @@ public class SmartHomeDalronexActivity extends Activity {
 			}
 		}
 	};
+
+	/** Whether ZalroNorActivity's user table holds a logged-in account (the row its login_true reads). */
+	private boolean storedLogin() {
+		UserSDDao users = new UserSDDao(this);
+		users.startReadableDatabase();
+		boolean stored = users.queryList(new String[] { "id" }, "logined = ?", new String[] { "true" }, null, null, null, "1").size() > 0;
+		users.closeDatabase();
+		return stored;
+	}
 
 	@Override
 	protected void onPause() {
