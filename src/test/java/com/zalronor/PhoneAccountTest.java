@@ -187,6 +187,13 @@ public class PhoneAccountTest {
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		AppRun.waitFor(() -> "Li Ming/家".equals(account.nickname)
 				&& "Li Ming/家".equals(text(main, "R.id.textView_nickname")), 10000);
+		main.findViewById(RC.get(main, "R.id.button_nickname")).performClick();
+		dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		((EditText) shadowOf(dialog).getView()).setText("");
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		String tips = main.getString(RC.get(main, "R.string.inputnametips"));
+		AppRun.waitFor(() -> tips.equals(toast()), 10000);
+		assertEquals("Li Ming/家", text(main, "R.id.textView_nickname"));
 
 		main.findViewById(RC.get(main, "R.id.imageView_avatar")).performClick();
 		SetAvatarActivity pick = AppRun.follow(entry, SetAvatarActivity.class);

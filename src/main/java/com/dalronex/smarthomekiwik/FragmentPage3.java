@@ -86,6 +86,10 @@ public class FragmentPage3 extends Fragment implements View.OnClickListener {
 					.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							final String nick = name.getText().toString();
+							if ("".equals(nick)) {
+								GlobalFunction.sToast(ct, getString(RC.get(ct, "R.string.inputnametips")));
+								return;
+							}
 							new Thread() {
 								public void run() {
 									SmarthomeCallback.editAccountListener.onUpdate(ct, nick);
