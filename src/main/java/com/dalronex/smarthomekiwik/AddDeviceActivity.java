@@ -309,7 +309,8 @@ public class AddDeviceActivity extends FragmentActivity {
 					//更新附加到房间的开关和插座
 					
 					Room[] rooms = Room.getAll(appState, true);
-					for(int i = 0;i<rooms.length;i++)
+					// only a tapped row is moved out of the other rooms
+					for(int i = 0;isClick && i<rooms.length;i++)
 					{
 						long slave_id = (Long) items.get(itemSelectPos).get("id");
 						List<Integer> r_slave_ids = rooms[i].getSlaves_id();

@@ -240,6 +240,14 @@ public class AddMainWidgetActivity extends FragmentActivity {
 		if(resultCode == RESULT_OK && data != null){
 			room.setIrdevice_id(data.getLongExtra("slaveid", -1));
 			room.update();
+			// Takes the device out of every other room, so one IR device stays tied to one room.
+			Room[] rooms = Room.getAll(globalClass, true);
+			for (int i = 0; i < rooms.length; i++) {
+				if(room.getId() != rooms[i].getId() && rooms[i].getIrdevice_id() == room.getIrdevice_id()){
+					rooms[i].setIrdevice_id(-1);
+					rooms[i].update();
+				}
+			}
 			startActivity(getIntent());
 		}
 		finish();

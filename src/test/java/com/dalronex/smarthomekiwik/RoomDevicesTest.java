@@ -134,7 +134,15 @@ public class RoomDevicesTest {
 		Room room = Room.get(gC, gC.getState().getRoomNow().getId());
 		assertEquals(ir.getId(), room.getIrdevice_id());
 
-		// switches: ticked ones become the room's (its curtain stays), and the list waits for OK
+		// switches: OK without a tap leaves the switch in its room; ticked ones move to this room (its
+		// curtain stays), and the list waits for OK
+		Room bedroom = newRoom(gC, "Bedroom");
+		bedroom.addSlave(sw);
+		bedroom.update();
+		dc = chooseDevices(main, 1);
+		view(dc.get(), "button_set").performClick();
+		finish(dc);
+		assertEquals(Arrays.asList((int) sw.getId()), Room.get(gC, bedroom.getId()).getSlaves_id());
 		dc = chooseDevices(main, 1);
 		assertEquals(Arrays.asList("Wall switch"), rows(dc.get(), "textView_name"));
 		tapRow(dc.get(), 0);
@@ -144,6 +152,7 @@ public class RoomDevicesTest {
 		finish(dc);
 		room = Room.get(gC, room.getId());
 		assertEquals(Arrays.asList((int) curtain.getId(), (int) sw.getId()), room.getSlaves_id());
+		assertTrue(Room.get(gC, bedroom.getId()).getSlaves_id().isEmpty());
 		assertEquals(ir.getId(), room.getIrdevice_id());
 
 		// plugs: the stand-in has none
@@ -164,6 +173,9 @@ public class RoomDevicesTest {
 		MainActivity main = startWithDevices();
 		GlobalClass gC = gC(main);
 		Slave ir = slave(gC, 1);
+		Room bedroom = newRoom(gC, "Bedroom"); // the hub's room till this one chooses it
+		bedroom.setIrdevice_id(ir.getId());
+		bedroom.update();
 		AppRun.showTab(main, 1);
 		view(main, "button_addwidget").performClick();
 		ActivityController<AddMainWidgetActivity> wc = open(main, AddMainWidgetActivity.class);
@@ -177,6 +189,7 @@ public class RoomDevicesTest {
 		AppRun.returnResult(pc.get(), wc.get());
 		finish(pc);
 		assertEquals(ir.getId(), Room.get(gC, gC.getState().getRoomNow().getId()).getIrdevice_id());
+		assertEquals(-1, Room.get(gC, bedroom.getId()).getIrdevice_id());
 		assertTrue(wc.get().isFinishing());
 		ActivityController<AddMainWidgetActivity> wc2 = open(wc.get(), AddMainWidgetActivity.class);
 		finish(wc);
