@@ -18,6 +18,7 @@ import android.widget.SimpleAdapter;
 import com.baidu.mobstat.StatService;
 import com.dalronex.database.Room;
 import com.dalronex.database.Slave;
+import com.dalronex.device.camera.driver.CameraSlaveHelper;
 import com.dalronex.global.GlobalClass;
 import com.dalronex.global.GlobalFunction;
 import com.dalronex.tools.RC;
@@ -73,7 +74,7 @@ public class AddToRoomDialogActivity extends Activity {
 					if(slaves.size() != 0){
 						for (int j = 0; j < slaves.size(); j++) {
 							if(slaves.get(j).getSlave_type() == type){
-								list_txt += slaves.get(j).getSlave_name() + "; ";
+								list_txt += (type == GlobalFunction.DEVICE_TYPE_CAMERA ? CameraSlaveHelper.getName(slaves.get(j)) : slaves.get(j).getSlave_name()) + "; ";
 							}
 						}
 						if("".equals(list_txt)){

@@ -158,10 +158,11 @@ public class CameraTest {
 		AppRun.idle(0);
 		assertEquals("Front door", CameraSlaveHelper.getName(Slave.get(gC, camera.getId())));
 
-		props.getChildAt(1).performClick(); // room → room picker for a camera
-		Intent move = shadowOf(detail).getNextStartedActivity();
-		assertEquals(AddToRoomDialogActivity.class.getName(), move.getComponent().getClassName());
-		assertEquals(GlobalFunction.DEVICE_TYPE_CAMERA, move.getIntExtra("type", -1));
+		props.getChildAt(1).performClick(); // room → room picker for a camera, naming each room's cameras
+		AddToRoomDialogActivity move = AppRun.follow(detail, AddToRoomDialogActivity.class);
+		assertEquals(GlobalFunction.DEVICE_TYPE_CAMERA, move.getIntent().getIntExtra("type", -1));
+		ListView rooms = (ListView) move.findViewById(RC.get(move, "R.id.listView1"));
+		assertEquals("Camera: Front door; ", ((Map<?, ?>) rooms.getAdapter().getItem(0)).get("textView2"));
 
 		ListView actions = (ListView) detail.findViewById(RC.get(detail, "R.id.listView2"));
 		actions.performItemClick(null, 0, 0);
