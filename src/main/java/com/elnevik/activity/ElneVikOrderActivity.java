@@ -149,9 +149,15 @@ public class ElneVikOrderActivity extends Activity {
 					public void onResponse(JSONObject response) {
 						try {
 							if (response.getString("status").equals("1")) {
-								String data = response.getString("data");
+								final String data = response.getString("data");
 								if(!data.equals("")){
-									getJson(data);
+									// The cells take a third of SelContent's width, so they are built
+									// once it is laid out; a cached reply can come before that.
+									SelContent.post(new Runnable() {
+										public void run() {
+											getJson(data);
+										}
+									});
 									loadingDialog.dismiss();
 								}
 							} else {

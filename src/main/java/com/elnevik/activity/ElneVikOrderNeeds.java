@@ -110,6 +110,8 @@ public class ElneVikOrderNeeds extends Activity implements UploadUtil.OnUploadPr
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_guangmingorderneeds);
+		// A new need starts without a photo; the static path still holds the last need's.
+		picPath = null;
 		// Created before any request, because toUploadFile shows it and onUploadDone dismisses it.
 		loadingDialog = new LoadingDialog(this, getString(R.string.layout_loading_name2), 0);    
 		requestQueue = Volley.newRequestQueue(getApplicationContext());

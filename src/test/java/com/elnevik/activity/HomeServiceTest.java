@@ -152,6 +152,20 @@ public class HomeServiceTest {
 		final TextView said = (TextView) detail.findViewById(R.id.tv_appraise_content);
 		AppRun.waitFor(() -> "评价内容：师傅很专业".equals(said.getText().toString()), 10000);
 		assertEquals(View.GONE, detail.findViewById(R.id.btn_reviews).getVisibility());
+
+		// the next need, sent without a photo, carries none
+		tab(R.id.tab_service).findViewById(R.id.fitment).performClick();
+		ElneVikOrderNeeds next = AppRun.follow(main, ElneVikOrderNeeds.class);
+		fill(next, "滨江路8号", "李女士", "13800000002");
+		((TextView) next.findViewById(R.id.edit_comment)).setText("厨房翻新");
+		next.findViewById(R.id.submit_order).performClick();
+		AppRun.waitFor(() -> shadowOf(next).peekNextStartedActivity() != null, 10000);
+		done = AppRun.follow(next, ElneVikSucceed.class);
+		done.findViewById(R.id.show_order).performClick();
+		row = firstRow(AppRun.follow(done, UserServiceOrderActivity.class));
+		try (InputStream in = new URL(Model.URL_BASE + "data/appointment/" + row.getId() + ".png").openStream()) {
+			assertFalse(java.util.Arrays.equals(Files.readAllBytes(photo.toPath()), in.readAllBytes()));
+		}
 	}
 
 	@Test
@@ -243,9 +257,13 @@ public class HomeServiceTest {
 		home.findViewById(R.id.design).performClick();
 		assertTrue(url(AppRun.follow(main, Activity_Web.class)).startsWith("http://map."));
 		home.findViewById(R.id.light).performClick();
-		ElneVikOrderActivity order = AppRun.follow(main, ElneVikOrderActivity.class);
+		// the items' reply (its loading dialog gone) comes before the form's first layout; the cells still get their width
+		ActivityController<ElneVikOrderActivity> form = Robolectric.buildActivity(ElneVikOrderActivity.class, shadowOf(main).getNextStartedActivity()).create();
+		AppRun.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), 10000);
+		ElneVikOrderActivity order = form.start().resume().visible().get();
 		final ViewGroup items = (ViewGroup) order.findViewById(R.id.SelContent);
 		AppRun.waitFor(() -> find(items, "灯具安装") != null, 10000);
+		assertTrue(find(items, "灯具安装").getWidth() > 0);
 		order.findViewById(R.id.Gservice).performClick();
 		ElneVikServiceItem statement = AppRun.follow(order, ElneVikServiceItem.class);
 		assertTrue(((TextView) statement.findViewById(R.id.s_content)).getText().length() > 0);
