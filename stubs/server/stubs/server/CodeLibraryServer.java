@@ -1,8 +1,10 @@
 /*
  * Stand-in for the vendor's remote-code library (R.string.website, http://www.vendor.example, port 80 on
  * 127.0.0.1). It holds a small library of IR remotes (below) and answers the queries of BrandListActivity,
- * SearchMatchActivity and RemoteTestActivity by looking them up and computing each key's code:
+ * SearchMatchActivity and RemoteTestActivity by looking them up and computing each key's code (an air
+ * conditioner's state keys: one code per state, as its AC remote reads them):
  *   GET /remote/getModelList/?type=T           the brands with remotes of type T: [{name,name_chn,name_pinyin}]
+ *                                               (the form of the brandlist<T>.vz assets)
  *   GET /remote/getKeyData/?type=T&brand=B&p=P  {records,page,cur_page,keydata}: page P of the remotes of type T
  *                                               and brand B (Latin or Chinese name), each with its keys' codes
  *   GET /remote/getRemote/?m=MD5               the whole remote, as ButtonData.LoadData reads it
@@ -31,22 +33,46 @@ public class CodeLibraryServer implements HttpHandler {
 	/** Durations are in units of 10 µs, one byte each, 0xFF lo hi from 255 up (the KIWI payload form). */
 	static final int UNIT_US = 10;
 
-	/** type, brand, Chinese brand, pinyin sort key, model, NEC address, command offset. Type 1 TV, 3 set-top box. */
+	/**
+	 * type, brand, Chinese brand, pinyin sort key, model, NEC address, command offset. The types are
+	 * SearchMatchActivity.ModeSpinnerStr's: 1 TV, 2 and 3 set-top box, 4 air conditioner, 5 network box,
+	 * 6 IPTV, 7 DVD, 8 fan, 9 projector, 10 amplifier, 11 camera, 12 satellite box.
+	 */
 	static final String[] LIBRARY = {
 			"1|Aurora|极光|jiguang|AT-32|4|0",
 			"1|Aurora|极光|jiguang|AT-55|4|64",
 			"1|Aurora|极光|jiguang|AT-70|7|0",
 			"1|Borealis|北辰|beichen|B100|32|0",
 			"1|Cirrus|卷云|juanyun|CX9|65|16",
+			"2|Meridian|子午|ziwu|M-10|90|0",
 			"3|Dune|沙丘|shaqiu|D2|80|0",
 			"3|Dune|沙丘|shaqiu|D3|81|0",
-			"3|Aurora|极光|jiguang|AS-1|5|32" };
-	/** The keys of every remote: bt_id, name, NEC command (plus the remote's offset). */
+			"3|Aurora|极光|jiguang|AS-1|5|32",
+			"4|Polaris|北极星|beijixing|P-9|18|0",
+			"4|Polaris|北极星|beijixing|P-12|19|0",
+			"4|Zephyr|和风|hefeng|ZA-1|20|0",
+			"5|Nimbus|雨云|yuyun|N5|40|0",
+			"6|Nimbus|雨云|yuyun|NI-6|41|0",
+			"6|Orbit|轨道|guidao|O1|42|0",
+			"7|Vega|织女|zhinv|V7|50|0",
+			"8|Zephyr|和风|hefeng|ZF-3|60|0",
+			"9|Lumen|流明|liuming|L9|70|0",
+			"10|Echo|回声|huisheng|E10|72|0",
+			"11|Lumen|流明|liuming|LC-2|74|0",
+			"12|Meridian|子午|ziwu|MS-1|92|0" };
+	static final int AIR_CONDITIONER = 4;
+	/** The keys of every remote but the air conditioner: bt_id, name, NEC command (plus the remote's offset). */
 	static final String[] KEYS = {
 			"2|Power|8", "3|Menu|9", "4|Up|10", "5|Right|11", "6|Down|12", "7|Left|13", "8|OK|14",
 			"9|CH-|15", "10|CH+|16", "11|VOL-|17", "12|VOL+|18",
 			"21|Digital_0|20", "22|Digital_1|21", "23|Digital_2|22", "24|Digital_3|23", "25|Digital_4|24",
 			"26|Digital_5|25", "27|Digital_6|26", "28|Digital_7|27", "29|Digital_8|28", "30|Digital_9|29" };
+
+	/**
+	 * The air conditioner's state keys (TemperatureDisplay's ids): bt_id, name, number of states. Each key
+	 * has one code per state, as the AC remote learns them (sub_bt_id = the state's index).
+	 */
+	static final String[] AC_KEYS = { "57|Power|2", "53|Mode|5", "54|Speed|4", "55|Sweep|2", "58|Temp|15" };
 
 	private static boolean started;
 
@@ -182,26 +208,49 @@ public class CodeLibraryServer implements HttpHandler {
 		}
 	}
 
-	/** The keys with their codes; a whole remote lists each key's codes, a candidate (KeyData) has one code object. */
+	/**
+	 * The keys with their codes; a whole remote lists each key's codes, a candidate (KeyData) has one code
+	 * object (an air conditioner's key: its first state's).
+	 */
 	static StandInHttp.Raw buttons(Remote r, boolean whole) {
+		boolean ac = r.type == AIR_CONDITIONER;
 		List<String> list = new ArrayList<String>();
-		for (String k : KEYS) {
+		for (String k : ac ? AC_KEYS : KEYS) {
 			String[] key = k.split("\\|");
-			StandInHttp.Raw code = StandInHttp.obj("sub_bt_id", 0, "name", key[1], "code",
-					code(r, Integer.parseInt(key[2])));
-			list.add(StandInHttp.obj("bt_id", Integer.parseInt(key[0]), "name", key[1], "codes",
-					whole ? new StandInHttp.Raw("[" + code.json + "]") : code).json);
+			int id = Integer.parseInt(key[0]), n = ac && whole ? Integer.parseInt(key[2]) : 1;
+			List<String> codes = new ArrayList<String>();
+			for (int s = 0; s < n; s++)
+				codes.add(StandInHttp.obj("sub_bt_id", s, "name", ac ? key[1] + " " + s : key[1], "code",
+						ac ? stateCode(r, id, s) : code(r, Integer.parseInt(key[2]))).json);
+			list.add(StandInHttp.obj("bt_id", id, "name", key[1], "codes",
+					new StandInHttp.Raw(whole ? "[" + String.join(",", codes) + "]" : codes.get(0))).json);
 		}
 		return new StandInHttp.Raw("[" + String.join(",", list) + "]");
 	}
 
-	/**
-	 * One key's NEC frame as comma-separated signed bytes: 9 ms mark, 4.5 ms space, 32 bits LSB first
-	 * (address, ~address, command, ~command: 560 µs mark, 560/1690 µs space), closing mark.
-	 */
+	/** One key's NEC frame: address, ~address, command, ~command. */
 	static String code(Remote r, int command) {
 		int cmd = (command + r.offset) & 0xFF, addr = r.address & 0xFF;
-		int bits = addr | (~addr & 0xFF) << 8 | cmd << 16 | (~cmd & 0xFF) << 24;
+		return frame(addr | (~addr & 0xFF) << 8 | cmd << 16 | (~cmd & 0xFF) << 24);
+	}
+
+	/**
+	 * The air conditioner's frame for the state that key id sets to s, the other settings at the AC
+	 * display's defaults (TemperatureDisplay.Reset: on, cool, 25 degrees (9), auto speed, sweep 0):
+	 * address, the state byte (on, sweep, speed, mode), temperature, ~address. Each setting has bits of
+	 * its own, which the AC remote merges into one frame for the whole state.
+	 */
+	static String stateCode(Remote r, int id, int s) {
+		int on = id == 57 ? 1 - s : 1, mode = id == 53 ? s : 0, speed = id == 54 ? s : 0, sweep = id == 55 ? s : 0;
+		int temp = id == 58 ? s : 9, addr = r.address & 0xFF;
+		return frame(addr | (on | sweep << 1 | speed << 2 | mode << 4) << 8 | temp << 16 | (~addr & 0xFF) << 24);
+	}
+
+	/**
+	 * A 32-bit frame as comma-separated signed bytes: 9 ms mark, 4.5 ms space, 32 bits LSB first (560 µs
+	 * mark, 560/1690 µs space), closing mark.
+	 */
+	static String frame(int bits) {
 		List<Integer> d = new ArrayList<Integer>();
 		d.add(9000);
 		d.add(4500);
