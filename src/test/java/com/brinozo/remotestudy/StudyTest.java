@@ -211,9 +211,10 @@ public class StudyTest {
 	}
 
 	@Test
-	public void aStateKeyLearnsOneCodePerStateWithATemporarySignal() throws Exception {
+	public void aStateKeyLearnsOneCodePerStateWithATemporarySignalAndIsSavedWithABrandFromTheList() throws Exception {
 		MainActivity main = startWithBlaster();
-		AddModelActivity model = AppRun.follow(addRemote(main, 12), AddModelActivity.class);
+		AddControllerActivity add = addRemote(main, 12);
+		AddModelActivity model = AppRun.follow(add, AddModelActivity.class);
 		((AdapterView<?>) view(model, "gridview1")).performItemClick(null, 2, 2); // air conditioner
 		FastStudyActivity fast = AppRun.follow(model, FastStudyActivity.class);
 		DeviceStandIn dev = DeviceStandIn.start();
@@ -237,6 +238,19 @@ public class StudyTest {
 		assertEquals(5, mode.getSubBvList().size());
 		assertEquals(temp.getString(RC.get(temp, "R.string.heating")), mode.getSubBvList().get(3).name);
 		assertEquals(23, mode.getSubBvList().get(3).data[6]);
+
+		click(fast, "button_ok");
+		SaveRemoteActivity save = AppRun.follow(fast, SaveRemoteActivity.class);
+		click(save, "button_brand");
+		BrandListActivity brands = AppRun.follow(save, BrandListActivity.class);
+		((AdapterView<?>) view(brands, "list_view")).performItemClick(null, 2, 2); // Polaris, the air conditioners' first
+		back(brands, save);
+		click(save, "button_confirm");
+		back(save, fast);
+		back(fast, model);
+		back(model, add);
+		assertEquals("Polaris" + fast.getString(RC.get(fast, "R.string.acmodel")),
+				((java.util.Map<?, ?>) roomTiles(main).getItemAtPosition(0)).get("textItem"));
 	}
 
 	/** AddControllerActivity's RF tile → AddRfActivity, whose RF type 0 opens StudyActivity. */

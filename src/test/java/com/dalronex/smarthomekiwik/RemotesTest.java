@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -94,23 +95,22 @@ public class RemotesTest {
 		GridView tiles = (GridView) grid.findViewById(id("gridview1"));
 		assertEquals(13, tiles.getCount());
 		assertEquals(1, clickTile(grid, 0, StudyActivity.class).getIntExtra("ActivityMode", 0));
-		for (int type = 0; type <= 8; type++)
-			assertEquals(type, clickTile(grid, type + 1, BrandListActivity.class).getIntExtra("Type", -1));
+		List<Object> firstBrands = new java.util.ArrayList<Object>();
+		for (int type = 0; type <= 8; type++) {
+			Intent toBrands = clickTile(grid, type + 1, BrandListActivity.class);
+			assertEquals(type, toBrands.getIntExtra("Type", -1));
+			ListView list = Robolectric.buildActivity(BrandListActivity.class, toBrands).setup().get().findViewById(id("list_view"));
+			AppRun.idle(0);
+			firstBrands.add(list.getCount() > 2 ? ((ContentValues) list.getItemAtPosition(2)).get("name") : null);
+		}
+		// each row's first brand (set-top box: types 3 and 12)
+		assertEquals(java.util.Arrays.asList("Aurora", "Aurora", "Polaris", "Nimbus", "Vega", "Zephyr", "Lumen", "Echo", "Lumen"),
+				firstBrands);
 		clickTile(grid, 10, AddRfActivity.class);
 		clickTile(grid, 11, SiwanqiAddPanelActivity.class);
 		assertEquals(gC.getState().getRoomNow().getRoom_name(), clickTile(grid, 12, AddModelActivity.class).getStringExtra("SceneName"));
 
-		shadowOf(tiles).performItemClick(1); // TV
-		BrandListActivity brands = AppRun.follow(grid, BrandListActivity.class);
-		ListView brandList = (ListView) brands.findViewById(id("list_view"));
-		AppRun.waitFor(() -> brandList.getCount() > 1, 20000);
-		shadowOf(brandList).performItemClick(2); // the first brand, under the list's header and "Other"
-		SearchMatchActivity match = AppRun.follow(brands, SearchMatchActivity.class);
-		RemoteTestActivity test = download(match);
-		test.findViewById(id("button_menu")).performClick(); // save
-		AppRun.returnResult(test, match);
-		AppRun.returnResult(match, brands);
-		AppRun.returnResult(brands, grid);
+		RemoteTestActivity test = saveFirstMatch(grid, 1); // TV: Aurora's three
 		assertTrue(grid.isFinishing());
 		assertEquals(android.app.Activity.RESULT_OK, shadowOf(grid).getResultCode());
 
@@ -123,7 +123,38 @@ public class RemotesTest {
 		c.close();
 		backup.close();
 		AppRun.returnResult(grid, main);
-		openFromRoom(name).finish();
+		openFromRoom(name);
+		assertArrayEquals(gC.getButtons().getmBd().getButtonData(2, "").getSubBvList().get(0).data, press(key("Power"), 0).durations);
+	}
+
+	@Test
+	public void addingAnAirConditionerFromTheLibrary() throws Exception {
+		main.findViewById(id("button_addremote")).performClick();
+		RemoteTestActivity test = saveFirstMatch(AppRun.follow(main, AddControllerActivity.class), 3); // Polaris's two
+		assertEquals(4, test.rv.getCtype());
+		openFromRoom(test.rv.getCname());
+		// on, mode 1, 25 degrees: the frame that the library's Mode key has for mode 1
+		assertArrayEquals(gC.getButtons().getmBd().getButtonData(53, "").getSubBvList().get(1).data, press(key("Mode"), 0).durations);
+	}
+
+	/**
+	 * Grid tile → its brand list's first brand (under the list's header and "Other") → the match screen,
+	 * which pages the library's remotes of that type and brand two at a time → the first one saved.
+	 */
+	private RemoteTestActivity saveFirstMatch(AddControllerActivity grid, int tile) throws Exception {
+		shadowOf((GridView) grid.findViewById(id("gridview1"))).performItemClick(tile);
+		BrandListActivity brands = AppRun.follow(grid, BrandListActivity.class);
+		ListView brandList = (ListView) brands.findViewById(id("list_view"));
+		AppRun.waitFor(() -> brandList.getCount() > 1, 20000);
+		shadowOf(brandList).performItemClick(2);
+		SearchMatchActivity match = AppRun.follow(brands, SearchMatchActivity.class);
+		RemoteTestActivity test = download(match);
+		assertEquals("(1/2)", ((TextView) match.findViewById(id("textView_num"))).getText().toString());
+		test.findViewById(id("button_menu")).performClick(); // save
+		AppRun.returnResult(test, match);
+		AppRun.returnResult(match, brands);
+		AppRun.returnResult(brands, grid);
+		return test;
 	}
 
 	private Intent clickTile(AddControllerActivity grid, int position, Class<?> expected) {
