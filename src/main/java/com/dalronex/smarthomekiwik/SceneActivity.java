@@ -370,10 +370,9 @@ public class SceneActivity extends Activity {
 			iv.setOnLongClickListener(new View.OnLongClickListener() {
 				@Override
 				public boolean onLongClick(View v) {
-					// Returning false leaves the long click unconsumed, so the framework may also
-					// deliver the click listener when the finger is lifted.
+					// Consumed, so lifting the finger delivers no click that would run the scene.
 					SceneActivity.this.onItemClick((Integer) v.getTag());
-					return false;
+					return true;
 				}
 			});
 

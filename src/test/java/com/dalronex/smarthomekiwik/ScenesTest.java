@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -90,17 +91,24 @@ public class ScenesTest {
 		click(editor, "R.id.textView_add");
 		capture(editor, "TV", "OK");
 		back(editor);
-		carousel = scenesTab();
-		// a tap on a scene with signals runs it: the device gets the remote's code
+		// a long press on a scene with signals opens its editor and runs nothing
 		int codes = device.getSentCodes().size();
+		press(tile(scenesTab(), "Home"), 1000);
+		back(AppRun.follow(main, ExecuteSceneActivity.class));
+		assertEquals(codes, device.getSentCodes().size());
+		carousel = scenesTab();
+		// a tap runs it: the device gets the remote's code once
 		tile(carousel, "Home").performClick();
 		assertNull(shadowOf(main).getNextStartedActivity());
 		AppRun.waitFor(() -> device.getSentCodes().size() > codes, 10000);
 		AppRun.waitFor(() -> toast().equals("OK    0s"), 10000); // the run's countdown ends
-		// edit mode: the tab bar hides, a ticked scene is deleted after the confirmation
+		assertEquals(codes + 1, device.getSentCodes().size());
+		// edit mode: the tiles and Delete show, the tab bar hides; a ticked scene is deleted after the confirmation
 		click(carousel, "R.id.textView_edit");
 		assertEquals(View.GONE, MainActivity.mTabHost.getVisibility());
+		assertTrue(tile(carousel, "Away").isShown());
 		tile(carousel, "Away").performClick();
+		assertTrue(carousel.findViewById(RC.get(carousel, "R.id.button_delete")).getGlobalVisibleRect(new Rect()));
 		click(carousel, "R.id.button_delete");
 		answer(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(4, Scene.getAll(gC).size());
@@ -402,7 +410,7 @@ public class ScenesTest {
 			answer(DialogInterface.BUTTON_POSITIVE); // on
 		} else {
 			screen = AppRun.follow(picker, RemoteActivity.class);
-			press(views(screen.getWindow().getDecorView(), kwButton.class, key).get(0));
+			press(views(screen.getWindow().getDecorView(), kwButton.class, key).get(0), 0);
 		}
 		answer(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(screen.isFinishing());
@@ -448,11 +456,12 @@ public class ScenesTest {
 		answer(DialogInterface.BUTTON_POSITIVE);
 	}
 
-	static void press(View v) {
+	/** A finger on `v`, lifted after `hold` ms. */
+	static void press(View v, long hold) {
 		long t = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-		AppRun.idle(0);
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+		AppRun.idle(hold);
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + hold + 50, MotionEvent.ACTION_UP, 5, 5, 0));
 		AppRun.idle(0);
 	}
 
