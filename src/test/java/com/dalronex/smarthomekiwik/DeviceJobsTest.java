@@ -4,12 +4,15 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.brinozo.selfdefinecontrol.DalronexCurtain;
@@ -32,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -272,6 +276,24 @@ public class DeviceJobsTest {
 		AppRun.waitFor(() -> row.getChildAt(1).getTag().equals(!wasOn), WAIT);
 		assertEquals(gC.getString(RC.get(gC, "R.string.innet")),
 				((TextView) panel.findViewById(RC.get(screen, "R.id.textView_state"))).getText().toString());
+	}
+
+	@Test
+	public void aSwitchRenamedInEditKeepsItsNameWhenReopened() throws Exception {
+		RemoteSwitchActivity screen = openFromRoom(search(6), RemoteSwitchActivity.class);
+		TextView edit = screen.findViewById(RC.get(screen, "R.id.textView_edit"));
+		edit.performClick();
+		ViewGroup row = screen.kswitchList.get(0).findViewById(RC.get(screen, "R.id.LinearLayoutLayout1"));
+		row.getChildAt(1).findViewById(RC.get(screen, "R.id.button1")).performClick();
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(ask).getView()).setText("Hall");
+		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppRun.idle(100); // the dialog's button handler
+		edit.performClick(); // done
+		screen.finish();
+		RemoteSwitchActivity again = Robolectric.buildActivity(RemoteSwitchActivity.class, screen.getIntent()).setup().get();
+		row = again.kswitchList.get(0).findViewById(RC.get(again, "R.id.LinearLayoutLayout1"));
+		assertEquals("Hall", ((TextView) row.getChildAt(1).findViewById(RC.get(again, "R.id.textView1"))).getText().toString());
 	}
 
 	@Test
