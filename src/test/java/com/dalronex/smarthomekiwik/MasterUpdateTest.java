@@ -152,6 +152,10 @@ public class MasterUpdateTest {
 			reply(accounts, "00 00 01 01 'ADMIN0'");
 			tick(() -> true);
 			assertEquals(2, users.getChildCount());
+			// with no other users the admin keeps its switches
+			reply(accounts, "00 00 01 01 'ADMIN0000001' FF FF 01 00 00");
+			tick(() -> users.getChildCount() == 0);
+			assertTrue(switchOf(accounts.getWindow().getDecorView(), "R.id.uISwitchButton0").isShown());
 			screen.pause().stop().destroy();
 
 			// a plain user sees its own rights, read only
@@ -160,7 +164,7 @@ public class MasterUpdateTest {
 			reply(plain, "00 00 01 00 'USER01010101' 00 00 00 01");
 			tick(() -> text(plain.getWindow().getDecorView(), "R.id.textView_isadmin").equals(plain.getString(RC.get(plain, "R.string.otheraccount"))));
 			UISwitchButton remote = switchOf(plain.getWindow().getDecorView(), "R.id.uISwitchButton2");
-			assertTrue(remote.isChecked() && !remote.isEnabled());
+			assertTrue(remote.isShown() && remote.isChecked() && !remote.isEnabled());
 			screen.pause().stop().destroy();
 
 			// no account on the master: not allowed, and the screen closes
