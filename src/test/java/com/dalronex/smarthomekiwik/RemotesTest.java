@@ -104,6 +104,7 @@ public class RemotesTest {
 		BrandListActivity brands = AppRun.follow(grid, BrandListActivity.class);
 		ListView brandList = (ListView) brands.findViewById(id("list_view"));
 		AppRun.waitFor(() -> brandList.getCount() > 1, 20000);
+		assertTrue(brands.findViewById(id("imageView_refresh")).isShown()); // the header bar: Back, title, Refresh
 		shadowOf(brandList).performItemClick(2); // the first brand, under the list's header and "Other"
 		SearchMatchActivity match = AppRun.follow(brands, SearchMatchActivity.class);
 		RemoteTestActivity test = download(match);
