@@ -23,7 +23,8 @@ public class AppRun {
 	public static MainActivity startToMain() {
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
 		Activity launcher = Robolectric.buildActivity(SmartHomeDalronexActivity.class, launch).setup().get();
-		idle(100);
+		for (int i = 0; i < 50 && shadowOf(launcher).peekNextStartedActivity() == null; i++)
+			idle(100); // its routing message
 		MainActivity main = follow(launcher, MainActivity.class);
 		idle(100);
 		shadowOf(main).getNextStartedActivity(); // the first-install screen, not followed here
