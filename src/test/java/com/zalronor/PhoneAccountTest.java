@@ -38,7 +38,6 @@ import com.zalronor.util.MD5File;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -280,10 +279,7 @@ public class PhoneAccountTest {
 
 	/** The program's start with a stored account: the launcher opens the account screen, which logs in. */
 	static ZalroNorActivity start() {
-		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-		Activity launcher = Robolectric.buildActivity(SmartHomeDalronexActivity.class, launch).setup().get();
-		AppRun.idle(100);
-		return AppRun.follow(launcher, ZalroNorActivity.class);
+		return AppRun.follow(AppRun.launch(), ZalroNorActivity.class);
 	}
 
 	/** The "me" tab's Account entry. */

@@ -21,14 +21,19 @@ public class AppRun {
 
 	/** Launches the launcher activity and follows it to MainActivity (its four tabs built). */
 	public static MainActivity startToMain() {
-		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-		Activity launcher = Robolectric.buildActivity(SmartHomeDalronexActivity.class, launch).setup().get();
-		for (int i = 0; i < 50 && shadowOf(launcher).peekNextStartedActivity() == null; i++)
-			idle(100); // its routing message
-		MainActivity main = follow(launcher, MainActivity.class);
+		MainActivity main = follow(launch(), MainActivity.class);
 		idle(100);
 		shadowOf(main).getNextStartedActivity(); // the first-install screen, not followed here
 		return main;
+	}
+
+	/** Launches the launcher activity and runs it until its routing message has started the next screen. */
+	public static Activity launch() {
+		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+		Activity launcher = Robolectric.buildActivity(SmartHomeDalronexActivity.class, launch).setup().get();
+		for (int i = 0; i < 50 && shadowOf(launcher).peekNextStartedActivity() == null; i++)
+			idle(100);
+		return launcher;
 	}
 
 	/** Shows tab `tab` of MainActivity, as a tap on its tab does. */
