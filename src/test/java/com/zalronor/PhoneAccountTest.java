@@ -111,6 +111,33 @@ public class PhoneAccountTest {
 	}
 
 	@Test
+	public void withTheServerStoppedBackOnTheStartsLoginLandsOnTheTabs() throws Exception {
+		serverRegister("13800000005", "secret5");
+		ZalroNorActivity entry = openAccount(AppRun.startToMain());
+		type(entry, R.id.ssid, "13800000005");
+		type(entry, R.id.smscode, "secret5");
+		entry.findViewById(R.id.login).performClick();
+		toMain(entry);
+
+		newProcess();
+		AccountServerA.stop();
+		Activity launcher = AppRun.launch();
+		entry = AppRun.follow(launcher, ZalroNorActivity.class); // the login, started last, lies above the tabs
+		AppRun.waitFor(() -> ShadowToast.shownToastCount() > 0, 10000);
+		entry.onBackPressed();
+		assertTrue(entry.isFinishing());
+		AppRun.follow(launcher, MainActivity.class);
+		assertEquals(4, MainActivity.mTabHost.getTabWidget().getTabCount());
+
+		// the next start with the server back logs the account in
+		newProcess();
+		serverRegister("13800000005", "secret5");
+		MainActivity main = toMain(start());
+		AppRun.showTab(main, 3);
+		assertEquals("13800000005", text(main, "R.id.textView_account"));
+	}
+
+	@Test
 	public void registerShowsTheServersAnswersAndGoesOnToMain() throws Exception {
 		serverRegister("13800000002", "secret2");
 		ZalroNorActivity entry = openAccount(AppRun.startToMain());
@@ -277,7 +304,7 @@ public class PhoneAccountTest {
 		c.getInputStream().close();
 	}
 
-	/** The program's start with a stored account: the launcher opens the account screen, which logs in. */
+	/** The program's start with a stored account: the launcher opens the account screen above the tabs, which logs in. */
 	static ZalroNorActivity start() {
 		return AppRun.follow(AppRun.launch(), ZalroNorActivity.class);
 	}

@@ -92,18 +92,16 @@ public class SmartHomeDalronexActivity extends Activity {
 				GlobalFunction.LoadSettingOfInteger(gC, "account-login");
 				gC.getSettings().checkpStore();
 				GlobalFunction.getUserId(SmartHomeDalronexActivity.this);
-				if(!visible && SmarthomeCallback.dbListener == null && storedLogin())
-				{
-					// a stored phone account logs in first: its screen's own start (login_true)
-					// installs the account callbacks and comes back here on to MainActivity
-					startActivity(new Intent(SmartHomeDalronexActivity.this, ZalroNorActivity.class));
-					finish();
-				}else if(!visible)
+				if(!visible)
 				{
 					intent = new Intent(SmartHomeDalronexActivity.this,
 							MainActivity.class);
 					intent.putExtra("mode", msg.arg1);
 					startActivityForResult(intent, 1);
+					// a stored phone account logs in above the tabs: its screen's own start (login_true)
+					// installs the account callbacks and comes back here on to MainActivity
+					if(SmarthomeCallback.dbListener == null && storedLogin())
+						startActivity(new Intent(SmartHomeDalronexActivity.this, ZalroNorActivity.class));
 					// This activity closes here, so only the login route stays open to receive the
 					// result codes handled in onActivityResult.
 					finish();
