@@ -830,7 +830,7 @@ public class BrandListActivity extends Activity {
 			// position unchanged.
 			if (activity.alphaIndexer.get(s) != null) {
 				int position = activity.alphaIndexer.get(s);
-				activity.personList.setSelection(position);
+				activity.personList.setSelection(position + activity.personList.getHeaderViewsCount());
 
 			}
 		}

@@ -5,8 +5,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -39,11 +37,6 @@ public class SearchTest {
 		assertEquals("Cirrus", ((ContentValues) list.getItemAtPosition(4)).get("name")); // from brandlist1.vz, after the header and "Other"
 		click(brands, "imageView_refresh");
 		assertTrue(GlobalFunction.LoadPreferences(brands, "brandlist1").contains("\"Borealis\""));
-		View letters = view(brands, "MyLetterListView01");
-		long t = SystemClock.uptimeMillis();
-		float c = letters.getHeight() * 3.5f / 27; // "C", the 4th of #, A..Z
-		letters.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, c, 0));
-		assertEquals(3, list.getSelectedItemPosition()); // the first "C" row as the adapter counts (Cirrus)
 
 		list.performItemClick(null, 2, 2); // Aurora: three TV remotes, two to a page
 		SearchMatchActivity match = AppRun.follow(brands, SearchMatchActivity.class);

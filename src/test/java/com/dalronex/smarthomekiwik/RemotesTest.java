@@ -106,6 +106,14 @@ public class RemotesTest {
 		// each row's first brand (set-top box: types 3 and 12)
 		assertEquals(java.util.Arrays.asList("Aurora", "Aurora", "Polaris", "Nimbus", "Vega", "Zephyr", "Lumen", "Echo", "Lumen"),
 				firstBrands);
+		// the letter bar: "C" selects TV's first C brand (counting the list's header row); "Q", with none, keeps it
+		BrandListActivity tvBrands = Robolectric.buildActivity(BrandListActivity.class, clickTile(grid, 1, BrandListActivity.class)).setup().get();
+		ListView tvList = tvBrands.findViewById(id("list_view"));
+		AppRun.waitFor(() -> tvList.getCount() > 1, 20000);
+		for (String letter : new String[] { "C", "Q" }) {
+			touchLetter(tvBrands, letter);
+			assertEquals("Cirrus", ((ContentValues) tvList.getItemAtPosition(tvList.getSelectedItemPosition())).get("name"));
+		}
 		clickTile(grid, 10, AddRfActivity.class);
 		clickTile(grid, 11, SiwanqiAddPanelActivity.class);
 		assertEquals(gC.getState().getRoomNow().getRoom_name(), clickTile(grid, 12, AddModelActivity.class).getStringExtra("SceneName"));
@@ -156,6 +164,15 @@ public class RemotesTest {
 		AppRun.returnResult(match, brands);
 		AppRun.returnResult(brands, grid);
 		return test;
+	}
+
+	/** A touch on `letter` in the brand list's letter bar, and its release. */
+	private void touchLetter(BrandListActivity brands, String letter) {
+		View bar = brands.findViewById(id("MyLetterListView01"));
+		float y = ("#ABCDEFGHIJKLMNOPQRSTUVWXYZ".indexOf(letter) + 0.5f) * bar.getHeight() / 27;
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP })
+			bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, bar.getWidth() / 2f, y, 0));
+		AppRun.idle(100);
 	}
 
 	private Intent clickTile(AddControllerActivity grid, int position, Class<?> expected) {
