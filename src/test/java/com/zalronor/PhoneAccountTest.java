@@ -112,17 +112,12 @@ public class PhoneAccountTest {
 
 	@Test
 	public void withTheServerStoppedBackOnTheStartsLoginLandsOnTheTabs() throws Exception {
-		serverRegister("13800000005", "secret5");
-		ZalroNorActivity entry = openAccount(AppRun.startToMain());
-		type(entry, R.id.ssid, "13800000005");
-		type(entry, R.id.smscode, "secret5");
-		entry.findViewById(R.id.login).performClick();
-		toMain(entry);
+		toMain(logIn("13800000005", "secret5"));
 
 		newProcess();
 		AccountServerA.stop();
 		Activity launcher = AppRun.launch();
-		entry = AppRun.follow(launcher, ZalroNorActivity.class); // the login, started last, lies above the tabs
+		ZalroNorActivity entry = AppRun.follow(launcher, ZalroNorActivity.class); // the login, started last, lies above the tabs
 		AppRun.waitFor(() -> ShadowToast.shownToastCount() > 0, 10000);
 		entry.onBackPressed();
 		assertTrue(entry.isFinishing());
@@ -185,11 +180,7 @@ public class PhoneAccountTest {
 
 	@Test
 	public void editsAreBackedUpAndTheMeTabBacksUpRestoresRenamesAndSetsTheAvatar() throws Exception {
-		serverRegister("13800000005", "secret5");
-		ZalroNorActivity entry = openAccount(AppRun.startToMain());
-		type(entry, R.id.ssid, "13800000005");
-		type(entry, R.id.smscode, "secret5");
-		entry.findViewById(R.id.login).performClick();
+		ZalroNorActivity entry = logIn("13800000005", "secret5");
 		MainActivity main = toMain(entry);
 		GlobalClass gC = (GlobalClass) main.getApplication();
 		AccountServerA.Account account = AccountServerA.account("13800000005");
@@ -302,6 +293,16 @@ public class PhoneAccountTest {
 		}
 		assertEquals(200, c.getResponseCode());
 		c.getInputStream().close();
+	}
+
+	/** From the start, a phone account registered on server A logs in on the me tab's Account screen. */
+	static ZalroNorActivity logIn(String ssid, String pwd) throws Exception {
+		serverRegister(ssid, pwd);
+		ZalroNorActivity entry = openAccount(AppRun.startToMain());
+		type(entry, R.id.ssid, ssid);
+		type(entry, R.id.smscode, pwd);
+		entry.findViewById(R.id.login).performClick();
+		return entry;
 	}
 
 	/** The program's start with a stored account: the launcher opens the account screen above the tabs, which logs in. */
