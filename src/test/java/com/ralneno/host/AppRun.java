@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 
+import com.brinozo.wifidevice.UdpSender;
 import com.dalronex.smarthomekiwik.MainActivity;
 import com.dalronex.smarthomekiwik.SmartHomeDalronexActivity;
 
@@ -65,14 +67,28 @@ public class AppRun {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
-	/** Runs the main looper until `done` holds (other threads, e.g. the device link, work meanwhile). */
+	/**
+	 * Runs the main looper until `done` holds and no send to the devices is under way (other threads, e.g.
+	 * the device link, work meanwhile), so that the test's next send is not dropped. It times out once
+	 * `timeoutMs` has passed on the real clock and on the looper's, which the program's timers run on.
+	 */
 	public static void waitFor(BooleanSupplier done, long timeoutMs) throws InterruptedException {
-		long end = System.currentTimeMillis() + timeoutMs;
-		while (!done.getAsBoolean()) {
-			if (System.currentTimeMillis() > end)
+		long end = System.currentTimeMillis() + timeoutMs, clockEnd = SystemClock.uptimeMillis() + timeoutMs;
+		while (!done.getAsBoolean() || sending()) {
+			if (System.currentTimeMillis() > end && SystemClock.uptimeMillis() > clockEnd)
 				throw new AssertionError("timed out");
 			Thread.sleep(20);
 			idle(20);
 		}
+	}
+
+	/** True while a thread runs a send task of the device service or sends through a UdpSender, which drops other sends meanwhile. */
+	static boolean sending() {
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+			for (StackTraceElement frame : stack)
+				if (frame.getClassName().equals("com.brinozo.wifidevice.WriteTask")
+						|| frame.getClassName().equals(UdpSender.class.getName()) && frame.getMethodName().startsWith("send"))
+					return true;
+		return false;
 	}
 }
