@@ -169,8 +169,7 @@ public class PhoneAccountTest {
 		type(change, R.id.ssid, "new456");
 		type(change, R.id.smscode, "new456");
 		change.findViewById(R.id.forgotsms).performClick();
-		AppRun.waitFor(() -> shadowOf(change).peekNextStartedActivity() != null, 10000);
-		entry = AppRun.follow(change, ZalroNorActivity.class);
+		entry = AppRun.next(change, ZalroNorActivity.class, 10000);
 		type(entry, R.id.ssid, "13800000004");
 		type(entry, R.id.smscode, "new456");
 		entry.findViewById(R.id.login).performClick();
@@ -319,8 +318,7 @@ public class PhoneAccountTest {
 
 	/** A login under way on `from` goes on through SmartHomeDalronexActivity to a new MainActivity. */
 	static MainActivity toMain(Activity from) throws Exception {
-		AppRun.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null, 15000);
-		SmartHomeDalronexActivity start = AppRun.follow(from, SmartHomeDalronexActivity.class);
+		SmartHomeDalronexActivity start = AppRun.next(from, SmartHomeDalronexActivity.class, 15000);
 		AppRun.idle(100);
 		return AppRun.follow(start, MainActivity.class);
 	}

@@ -1,7 +1,5 @@
 package com.brinozo.remotestudy;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -98,8 +96,7 @@ public class StudyRun {
 
 	/** Waits until from starts a screen, and builds it. */
 	public static <T extends Activity> T next(Activity from, Class<T> expected) throws Exception {
-		AppRun.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null, 15000);
-		return AppRun.follow(from, expected);
+		return AppRun.next(from, expected, 15000);
 	}
 
 	/** Runs send and returns the durations of the code the device then got. */

@@ -109,7 +109,7 @@ public class RemotesTest {
 		// the letter bar: "C" selects TV's first C brand (counting the list's header row); "Q", with none, keeps it
 		BrandListActivity tvBrands = Robolectric.buildActivity(BrandListActivity.class, clickTile(grid, 1, BrandListActivity.class)).setup().get();
 		ListView tvList = tvBrands.findViewById(id("list_view"));
-		AppRun.waitFor(() -> tvList.getCount() > 1, 20000);
+		AppRun.waitFor(() -> libraryLoaded(tvList), 20000);
 		for (String letter : new String[] { "C", "Q" }) {
 			touchLetter(tvBrands, letter);
 			assertEquals("Cirrus", ((ContentValues) tvList.getItemAtPosition(tvList.getSelectedItemPosition())).get("name"));
@@ -153,7 +153,7 @@ public class RemotesTest {
 		shadowOf((GridView) grid.findViewById(id("gridview1"))).performItemClick(tile);
 		BrandListActivity brands = AppRun.follow(grid, BrandListActivity.class);
 		ListView brandList = (ListView) brands.findViewById(id("list_view"));
-		AppRun.waitFor(() -> brandList.getCount() > 1, 20000);
+		AppRun.waitFor(() -> libraryLoaded(brandList), 20000);
 		assertTrue(brands.findViewById(id("imageView_refresh")).isShown()); // the header bar: Back, title, Refresh
 		shadowOf(brandList).performItemClick(2);
 		SearchMatchActivity match = AppRun.follow(brands, SearchMatchActivity.class);
@@ -375,6 +375,11 @@ public class RemotesTest {
 	}
 
 	// ------------------------------------------------------------------ helpers
+
+	/** The brand list's second load, from the code library, is shown: its end hides the progress bar in the list's foot. */
+	private boolean libraryLoaded(ListView brands) {
+		return brands.findViewById(id("footer_progress")).getVisibility() == View.GONE;
+	}
 
 	private int id(String name) {
 		return RC.get(gC, "R.id." + name);

@@ -111,8 +111,7 @@ public class HomeServiceTest {
 		shadowOf(pic).receiveResult(shadowOf(pic).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 		AppRun.returnResult(pic, need);
 		need.findViewById(R.id.submit_order).performClick();
-		AppRun.waitFor(() -> shadowOf(need).peekNextStartedActivity() != null, 10000);
-		ElneVikSucceed done = AppRun.follow(need, ElneVikSucceed.class);
+		ElneVikSucceed done = AppRun.next(need, ElneVikSucceed.class, 10000);
 
 		done.findViewById(R.id.show_order).performClick();
 		UserServiceOrderActivity list = AppRun.follow(done, UserServiceOrderActivity.class);
@@ -159,8 +158,7 @@ public class HomeServiceTest {
 		fill(next, "滨江路8号", "李女士", "13800000002");
 		((TextView) next.findViewById(R.id.edit_comment)).setText("厨房翻新");
 		next.findViewById(R.id.submit_order).performClick();
-		AppRun.waitFor(() -> shadowOf(next).peekNextStartedActivity() != null, 10000);
-		done = AppRun.follow(next, ElneVikSucceed.class);
+		done = AppRun.next(next, ElneVikSucceed.class, 10000);
 		done.findViewById(R.id.show_order).performClick();
 		row = firstRow(AppRun.follow(done, UserServiceOrderActivity.class));
 		try (InputStream in = new URL(Model.URL_BASE + "data/appointment/" + row.getId() + ".png").openStream()) {

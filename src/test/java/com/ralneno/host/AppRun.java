@@ -55,6 +55,18 @@ public class AppRun {
 		return activity;
 	}
 
+	/**
+	 * Runs the main looper until `from` has started a screen of class `expected`, and builds it, as follow does.
+	 * Every activity shares one list of started intents, so an earlier screen's intent may still be listed.
+	 */
+	public static <T extends Activity> T next(Activity from, Class<T> expected, long timeoutMs) throws InterruptedException {
+		waitFor(() -> {
+			Intent next = shadowOf(from).peekNextStartedActivity();
+			return next != null && next.getComponent() != null && expected.getName().equals(next.getComponent().getClassName());
+		}, timeoutMs);
+		return follow(from, expected);
+	}
+
 	/** Hands `child`'s result (as set by setResult) back to `parent`, as the platform does on finish. */
 	public static void returnResult(Activity child, Activity parent) {
 		Intent started = child.getIntent();

@@ -73,8 +73,7 @@ public class CameraTest {
 		ViewGroup form = (ViewGroup) ((ViewGroup) scan.findViewById(android.R.id.content)).getChildAt(0);
 		((EditText) form.getChildAt(1)).setText(serial);
 		form.getChildAt(2).performClick();
-		AppRun.waitFor(() -> shadowOf(add).peekNextStartedActivity() != null, 20000);
-		AddMyDeviceRoomActivity room = AppRun.follow(add, AddMyDeviceRoomActivity.class);
+		AddMyDeviceRoomActivity room = AppRun.next(add, AddMyDeviceRoomActivity.class, 20000);
 		Slave camera = gC.getDevicelist().findSlave(room.getIntent().getLongExtra("id", -1));
 		((ListView) room.findViewById(RC.get(room, "R.id.listView1"))).performItemClick(null, 0, 0);
 		room.findViewById(RC.get(room, "R.id.button_set")).performClick();
