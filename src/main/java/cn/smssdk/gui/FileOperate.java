@@ -64,17 +64,24 @@ public class FileOperate {
 
 	// 写操作
 	public int WriteFile(byte[] data, String Path) {
-		// Returns 0 only for null data; otherwise 1, even if the write throws.
+		// Returns 0 for null data or a failed write; otherwise 1.
 		if (data == null) {
 			return 0;
 		} else {
+			FileOutputStream fos = null;
 			try {
-				FileOutputStream fos = new FileOutputStream(new File(Path));
+				fos = new FileOutputStream(new File(Path));
 				fos.write(data);
 				fos.flush();
 				fos.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+				if (fos != null)
+					try {
+						fos.close();
+					} catch (IOException e2) {
+					}
+				return 0;
 			}
 		}
 		return 1;
@@ -165,7 +172,7 @@ public class FileOperate {
 		String Root = Path.substring(0, Path.lastIndexOf("/") + 1);
 		int I = Path.lastIndexOf("/");
 		if (I >= 0) {
-			String name = Path.substring(I + 1, Path.lastIndexOf("."));
+			String name = Path.substring(I + 1, Math.max(I + 1, Path.lastIndexOf(".")));
 			I = Path.lastIndexOf(".");
 			if (I >= 0) {
 				String Fix = Path.substring(I, Path.length());
@@ -177,8 +184,10 @@ public class FileOperate {
 					i++;
 				} while (i <= 1000 && FileExist(NewPath));
 				byte[] indata = ReadRfFile(Path);
-				if (indata != null)
+				if (indata != null) {
+					EncodeAndDecodeBytes(indata);
 					WriteFile(indata, NewPath);
+				}
 
 			}
 		}
@@ -192,7 +201,7 @@ public class FileOperate {
 		String Root = Path.substring(0, Path.lastIndexOf("/") + 1);
 		int I = Path.lastIndexOf("/");
 		if (I >= 0) {
-			String name = Path.substring(I + 1, Path.lastIndexOf("."));
+			String name = Path.substring(I + 1, Math.max(I + 1, Path.lastIndexOf(".")));
 			I = Path.lastIndexOf(".");
 			if (I >= 0) {
 				String Fix = Path.substring(I, Path.length());
@@ -206,7 +215,9 @@ public class FileOperate {
 
 				byte[] indata = ReadRfFile(Path);
 				if (indata != null)
-					WriteFile(indata, NewPath);
+					EncodeAndDecodeBytes(indata);
+				if (indata == null || WriteFile(indata, NewPath) != 1)
+					return;
 
 				File fil = new File(Path);
 				try {
@@ -229,6 +240,7 @@ public class FileOperate {
 			byte[] indata = new byte[is.available()];
 			while (is.read(indata) != -1)
 				;
+			is.close();
 			EncodeAndDecodeBytes(indata);
 			out = new BitmapDrawable(BitmapFactory.decodeByteArray(indata, 0, indata.length));
 		} catch (IOException e) {
