@@ -89,13 +89,13 @@ public class DragListView extends ListView {
 		if(position != INVALID_POSITION) { //注意点下的地方无View时，返回的position值为-1
 			dragPosition = position;
 		}
-		// Above the first visible row the target is position 0. Below the last visible row it is
-		// the last adapter item.
+		// Above the first visible row the target is the first visible position. Below the last
+		// visible row it is the last visible position.
 		if(y < this.getChildAt(0).getTop()) //在第一项之上
-			dragPosition = 0;
+			dragPosition = this.getFirstVisiblePosition();
 		else //在最后一项之下
 			if(y > this.getChildAt(this.getChildCount() - 1).getBottom())
-				dragPosition = this.getAdapter().getCount() - 1;
+				dragPosition = this.getLastVisiblePosition();
 		
 	}		
 	
@@ -158,6 +158,9 @@ public class DragListView extends ListView {
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
+		// A child that took the press also takes its release, which then never reaches onTouchEvent.
+		if(ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL)
+			stopDrag();
 		// While locked, a press never starts a drag.
 		if(ev.getAction() == MotionEvent.ACTION_DOWN && !locked) {
 			int x = (int)ev.getX();
@@ -204,6 +207,7 @@ public class DragListView extends ListView {
 			case MotionEvent.ACTION_MOVE:
 				drag((int)ev.getY());
 				break;
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
 				int y = (int)ev.getY();
 				stopDrag();
