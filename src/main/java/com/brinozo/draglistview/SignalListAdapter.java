@@ -112,7 +112,7 @@ public class SignalListAdapter extends BaseAdapter{
 		delaytext.setText(globalClass.getString(RC.get(globalClass, "R.string.delay"))+":"+str+"s");	
 		final EditText delay_in = new EditText(context);
 		delay_in.setText(str);
-		delay_in.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+		delay_in.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 		
 		// Each row builds its own delay dialog, and its listener holds that row's position.
 		AlertDialog delay_in_dlg = new AlertDialog.Builder(context).setTitle(context.getString(RC.get(globalClass, "R.string.setdelay")))
