@@ -234,6 +234,12 @@ public class ButtonData {
             
             // The new-format fields are optional. The first missing one stops the rest, and
             // earlier ones stay set.
+            format_string = null;
+            m_key_squency = 0;
+            mC3rv = null;
+            matchs = "null";
+            seqListDecoded = null;
+            seqList = null;
             try {
             	format_string = IRTools.hex2byte(jt.getString("format_string"));
             	m_key_squency = jt.getInt("m_key_squency");
@@ -278,15 +284,15 @@ public class ButtonData {
     				for(int k=m+1;k<sList.size();k++)
     					if(sList.get(m).id > sList.get(k).id)
     					{
-    						swap.data = sList.get(m).data.clone();
+    						swap.data = sList.get(m).data;
     						swap.id = sList.get(m).id;
     						swap.name = sList.get(m).name;
     	
-    						sList.get(m).data = sList.get(k).data.clone();
+    						sList.get(m).data = sList.get(k).data;
     						sList.get(m).id = sList.get(k).id;
     						sList.get(m).name = sList.get(k).name;
     	
-    						sList.get(k).data = swap.data.clone();
+    						sList.get(k).data = swap.data;
     						sList.get(k).id = swap.id;
     						sList.get(k).name = swap.name;
     					}
