@@ -139,6 +139,7 @@ public class kwButton extends Button
 			message.arg1 = 0;
 			myHandler.sendMessage(message);
 			
+			TimeCount = 0;
 			TimeCountFirstFlag = 4;
 			final Handler handler = new Handler();
 			// repeats the send while the button stays pressed
@@ -399,7 +400,7 @@ public class kwButton extends Button
         	// sub-value.
         	if(buttonDataBase.getSubBvList().size()>1)
         	{
-        		msg = "["+GlobalFunction.getString(gC , ((ButtonDataBase.SubButtonValue) buttonDataBase.getSubBvList().get(mSubNum)).name )+"]";
+        		msg = "["+GlobalFunction.getString(gC , ((ButtonDataBase.SubButtonValue) buttonDataBase.getSubBvList().get((mSubNum+buttonDataBase.getSubBvList().size()-1)%buttonDataBase.getSubBvList().size())).name )+"]";
         	}
         	final String subName = msg;
 			String tips = mContext.getString(RC.get(ct,"R.string.slecttips"));
