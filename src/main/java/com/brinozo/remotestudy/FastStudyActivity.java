@@ -142,7 +142,7 @@ public class FastStudyActivity extends Activity {
 			});
 
 			final Handler handler = new Handler();
-			// First run after 11 ms, then every 2000 ms until finish() sets isExit. No message is
+			// First run after 11 ms, then every 2000 ms until finish() or onDestroy() sets isExit. No message is
 			// sent while there is no current slave.
 			handler.postDelayed(new Runnable() {// 每隔2s执行
 						@Override
@@ -324,5 +324,11 @@ public class FastStudyActivity extends Activity {
 	protected void onPause() {
 		super.onPause();
 		StatService.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		isExit = true;
+		super.onDestroy();
 	}
 }
