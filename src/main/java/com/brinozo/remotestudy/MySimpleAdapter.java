@@ -54,6 +54,10 @@ class MySimpleAdapter extends SimpleAdapter {
 	                            
 	            }
 	        });
+		} else {
+			ImageView ii = (ImageView) view.findViewById(RC.get(activity.ct, "R.id.imageview1"));
+			ii.setOnClickListener(null);
+			ii.setClickable(false);
 		}
 
 		return view;
