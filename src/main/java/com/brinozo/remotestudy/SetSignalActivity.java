@@ -542,6 +542,7 @@ public class SetSignalActivity extends Activity  {
         SpinnerName= null;
         // These are set before any dialog appears, so the set button saves the last selected row
         // even if the dialog is dismissed with "no".
+        if (g_bt_id != Id) select_position2 = 0;
         g_bt_id = Id ;
         g_bt_name = Name;
         
@@ -551,6 +552,7 @@ public class SetSignalActivity extends Activity  {
         if (Id < 2 ) {
         	if (g_bt_name.equals(" ")) {
         		final EditText et1 = new EditText(SetSignalActivity.this);
+        		final int row = select_position;
         		et1.setText("");
         		new AlertDialog.Builder(this)
         		.setTitle(getString(RC.get(ct, "R.string.inputnametips")))
@@ -562,6 +564,7 @@ public class SetSignalActivity extends Activity  {
         			// An empty entry is stored as the text "null", so the name later used to find
         			// this entry is never empty.
         			g_bt_name = ("".equals(Input))?"null":Input;
+        			BtList.get(row).put("ButtonName", g_bt_name);
         			dialog.dismiss();
         			adapter.notifyDataSetChanged();
         			cooldownflag = true;
@@ -659,8 +662,8 @@ public class SetSignalActivity extends Activity  {
     			State = false;
 
     			
-    			// select_position2 is set only by the state dialog and starts at 0, so without a
-    			// choice the first state is written.
+    			// select_position2 is set by the state dialog and returns to 0 when another button
+    			// is selected, so without a choice the first state is written.
     			if(select_position2 >= StrArray[i].length) {
     				return;
     			}
