@@ -68,7 +68,8 @@ public class SetTempSignalActivity extends Activity {
   int TimeCount = 0;
 
   int NormalStudyI = 0;
-  int StudyContinueFlag = 0;  // 0-正常  1-取消  2-继续
+  volatile int StudyContinueFlag = 0;  // 0-正常  1-取消  2-继续
+  private String FailReason = null;
 
   AlertDialog dialog = null;
 
@@ -110,6 +111,8 @@ public class SetTempSignalActivity extends Activity {
   final int FailDialogShow() {
     Message msgMsg = new Message();
     msgMsg.what = 10;
+    msgMsg.obj = FailReason;
+    FailReason = null;
     myHandler.sendMessage(msgMsg);
     StudyContinueFlag = 0;
     int LoopStudyCount = 50;
@@ -458,8 +461,8 @@ public class SetTempSignalActivity extends Activity {
               break;
             case 20: /* send IR data to buttons list */
               SetButtonState(true);
-              adapter.notifyDataSetChanged();
               SetTempIRData();
+              adapter.notifyDataSetChanged();
               // In this build the screen is hidden, and finishing here ends the activity once the
               // data is saved.
               if (GlobalFunction.VERSION_CONTROL == GlobalFunction.VERSION_CONTROL_DG) {
@@ -568,6 +571,7 @@ public class SetTempSignalActivity extends Activity {
                       + air.encodedSize(OriData));
               // The mismatched recording is already in RfStudyData[i]. Giving up saves it with the
               // rest, while retry records this label again.
+              FailReason = Msg;
               if (FailDialogShow() == 1) {
                 Message msgMsg = new Message();
                 msgMsg.what = 20;
@@ -587,7 +591,12 @@ public class SetTempSignalActivity extends Activity {
       msgMsg1.arg1 = -1;
       myHandler.sendMessage(msgMsg1);
       // Rows are rebuilt before message 20 so that the saved and shown data agree.
-      ShowTempIRData();
+      myHandler.post(new Runnable() {
+        public void run() {
+          ShowTempIRData();
+          adapter.notifyDataSetChanged();
+        }
+      });
       Message msgMsg2 = new Message();
       msgMsg2.what = 20;
       myHandler.sendMessage(msgMsg2);
