@@ -95,7 +95,7 @@ public class StudyActivity extends Activity{
 	/*
 	 * 变量：StudyContinueFlag 含义：用于控制学习流程，0为等待
 	 */
-	int StudyContinueFlag;
+	volatile int StudyContinueFlag;
 	byte RfStudyData[][] = new byte[15][];
 	private Toast toast = null;
 	Toast ptoast = null;
@@ -422,6 +422,7 @@ public class StudyActivity extends Activity{
 			byte[] byts = new byte[inputStream.available()];
 			while (inputStream.read(byts) != -1) {
 			}
+			inputStream.close();
 			Bitmap bytmp = BitmapFactory.decodeByteArray(byts, 0,
 					byts.length);
 			drawable = new BitmapDrawable(bytmp);
@@ -506,10 +507,12 @@ public class StudyActivity extends Activity{
 		leftimageView.setClickable(state);
 		ImageView rightimageView = (ImageView) findViewById(RC.get(ct, "R.id.imageView_right"));
 		rightimageView.setClickable(state);
-		// onResume() ends in RefreshButtonName(), which sets the confirm button's clickability
-		// from whether the button list is empty. So the state given here holds for confirm only
-		// while that list is empty.
-		onResume();
+		// RefreshButtonName() sets the confirm button's clickability from whether the button
+		// list is empty, so confirm is disabled again afterwards when state is false.
+		RefreshButtonName();
+		if (!state) {
+			confirmButton.setClickable(false);
+		}
 	}
 	// 在调温状态下学习待调温RF信号
 	private void RfTempStudy() {
