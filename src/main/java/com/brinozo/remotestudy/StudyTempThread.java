@@ -94,6 +94,11 @@ class StudyTempThread extends Thread {
               // itself.
               if ((byte2.length != byte1.length) || (activity.aid.encodedSize(byte2) != activity.aid.encodedSize(byte1))) {
                 String str = "\nbad codes\nTotal:" + byte2.length + "/" + byte1.length + " " + "Code:" + activity.aid.encodedSize(byte2) + "/" + activity.aid.encodedSize(byte1);
+                Message badCodesMessage = new Message();
+                badCodesMessage.obj = str;
+                badCodesMessage.what = 1;
+                badCodesMessage.arg1 = -1;
+                activity.myHandler.sendMessage(badCodesMessage);
                
                 if(activity.FailDialogShow() == 1){
 	        		Message failMessage = new Message();
