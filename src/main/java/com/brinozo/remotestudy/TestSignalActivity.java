@@ -393,7 +393,6 @@ public class TestSignalActivity extends Activity
 	        {
 				TipsDialog(BtId,BtName);
 				pToast(getString(RC.get(context, "R.string.studysuccesstips")));
-				this.finish();
 	        }
         }
 	}
