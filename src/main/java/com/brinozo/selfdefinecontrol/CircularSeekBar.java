@@ -451,7 +451,7 @@ public class CircularSeekBar extends View {
 			}
 			
 			
-			linepaint.setStrokeWidth(2);			
+			linepaint2.setStrokeWidth(2);			
 			canvas.drawLine(px1, py1, px2, py2, linepaint2);
 			
 			// Labels sit at 88% of innerRadius, inside the ticks that run from 93% to 100%.
