@@ -111,6 +111,7 @@ public class DalronexCurtain extends LinearLayout {
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 			}
 			public void onStartTrackingTouch(SeekBar seekBar) {
+				target = -1;
 				isSeekbarClickMode = true;
 			}
 			public void onStopTrackingTouch(SeekBar seekBar) {
