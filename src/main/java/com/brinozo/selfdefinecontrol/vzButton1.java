@@ -39,6 +39,11 @@ public class vzButton1 extends LinearLayout{
 	 */
 	private int mWidth=64;
 
+	/**
+	 * Pad width in pixels that the child sizes were last computed from.
+	 */
+	private int mAppliedWidth=-1;
+
 	public vzButton1(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mContext = context;
@@ -57,6 +62,9 @@ public class vzButton1 extends LinearLayout{
 		// A zero width would shrink every button to nothing, so the previous sizes are kept
 		// instead.
 		if(mWidth==0)return;
+		// The children already have the sizes for this width.
+		if(mWidth==mAppliedWidth)return;
+		mAppliedWidth=mWidth;
 		
 		RelativeLayout rl=(RelativeLayout)findViewById(RC.get(ct, "R.id.RelativeLayout0"));
 		kwButton kw1=(kwButton)findViewById(RC.get(ct, "R.id.kwButton_up"));
@@ -158,9 +166,9 @@ public class vzButton1 extends LinearLayout{
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		
-		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-		// Runs after super.onMeasure on every pass, so the child sizes follow the current mWidth.
+		// Runs before super.onMeasure on every pass, so the child sizes follow the current mWidth.
 		MeasureLayout();
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		
 	}
 
