@@ -147,7 +147,7 @@ public class BrandListActivity extends Activity {
 				if(f.getFirstValue().equals(s2.getFirstValue()))
 				{
 					lt.remove(j);
-					break;
+					j--;
 				}
 			}
 		}
@@ -155,7 +155,7 @@ public class BrandListActivity extends Activity {
 		return lt;
     }
 
-	final void GetData(boolean netflag) {
+	final synchronized void GetData(boolean netflag) {
 		arrays = new ArrayList();
 		// For Type 1 the row is {2,3,12}. Type2 == 0 loads only 2, and any other value loads the
 		// last two, 3 and 12.
