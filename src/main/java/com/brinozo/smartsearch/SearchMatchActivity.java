@@ -69,6 +69,7 @@ public class SearchMatchActivity extends Activity {
 
 	int ItemCount = 1;
 	boolean SentFlag = false;
+	private final Handler buttonHandler = new Handler();
 	private int count = 0;
 	int TimeCount = 0;
 	private int RequestPageNum = 0;
@@ -275,13 +276,15 @@ public class SearchMatchActivity extends Activity {
 	 */
 	final void ButtonClickOnTimer(final View v, boolean Flag) {
 		SentFlag = Flag;
+		buttonHandler.removeCallbacksAndMessages(null);
+		ButtonTime = 0;
 		if (SentFlag) {
 			if (v.getId() == RC.get(context, "R.id.button_right")) {
 				Message message = new Message();
 				message.what = 5;
 				message.arg1 = 1;
 				myHandler.sendMessage(message);
-				final Handler handler = new Handler();
+				final Handler handler = buttonHandler;
 				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
@@ -305,7 +308,7 @@ public class SearchMatchActivity extends Activity {
 				message.what = 5;
 				message.arg1 = -1;
 				myHandler.sendMessage(message);
-				final Handler handler = new Handler();
+				final Handler handler = buttonHandler;
 				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
