@@ -37,7 +37,7 @@ public class PacketSlots {
 			slotLengths[nextSlot]=packet.sequence;
 			slotCounts[nextSlot]=0;
 			slotIds[nextSlot]=packet.sourceId;
-			for(int i=0;i<slotTags.length;i++)
+			for(int i=0;i<slotTags[nextSlot].length;i++)
 				slotTags[nextSlot][i]=(short)(packet.sourceId-1);
 			slot=nextSlot;
 			nextSlot=(nextSlot+1)%3;
