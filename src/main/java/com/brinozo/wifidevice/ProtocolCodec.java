@@ -110,12 +110,12 @@ public class ProtocolCodec {
 		MSGValue msgValue=new MSGValue();
 
 		if(buffer[0]==0x4d&&buffer[1]==0x3a&&buffer[2]==0x3e&&buffer[3]==0x3c){
-			if(buffer.length<53||buffer[12]!=0x3e||buffer[13]!=0x3c)return null;
+			if(buffer.length<55||buffer[12]!=0x3e||buffer[13]!=0x3c)return null;
 			msgValue.Dev=buffer[4];
 			msgValue.USER_ID_LEN=buffer[5];
 			msgValue.SLAVE_ID_LEN=buffer[6];
 			msgValue.MASTER_ID_LEN=buffer[7];
-			if(msgValue.USER_ID_LEN<1||msgValue.SLAVE_ID_LEN<1||msgValue.MASTER_ID_LEN<1)return null;
+			if(msgValue.USER_ID_LEN!=1||msgValue.SLAVE_ID_LEN!=1||msgValue.MASTER_ID_LEN!=1)return null;
 			int pos=14;
 			System.arraycopy(buffer, pos, msgValue.USER_ID, 0, msgValue.USER_ID_LEN*12);
 			pos+=msgValue.USER_ID_LEN*12;
@@ -189,6 +189,8 @@ public class ProtocolCodec {
           }
 
          }
+         input.close();
+         pp.destroy();
 
         }catch(IOException ex){  
 
