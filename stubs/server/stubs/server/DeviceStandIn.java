@@ -298,7 +298,7 @@ public class DeviceStandIn {
 
 	private void ack(DatagramSocket s, SocketAddress to, int id) {
 		byte[] a = { 'r', 'e', 'p', 'l', 'y', ':', (byte) id, (byte) (id >> 8) };
-		// A few ms late: the app clears its ack flag just after sending (UdpProtocol:263/301).
+		// A few ms late, as a device on the network answers.
 		later(5, () -> sendMessage(s, to, a));
 	}
 

@@ -19,7 +19,7 @@ public class UdpSender {
 	private byte[] receiveBuffer=new byte[1024];
 	private int receivedLength=0;
 	private byte[] deviceKey=null;
-	private boolean ackReceived=false;
+	private volatile boolean ackReceived=false;
 	//发送UDP之前检测要发送状态，如果已有数据在发送则不再分配空间
 	private boolean sendingPlain=false;
 	private boolean sendingSecure=false;
@@ -257,10 +257,10 @@ public class UdpSender {
 						sendPacket(sendList[k]);
 				}else {
 					while(fold-->0&&!ackReceived){
+						ackReceived=false;
 						for(int k=0;k<sendList.length;k++)
 							sendPacket(sendList[k]);
 						int timeout=5;
-						ackReceived=false;
 						while(timeout-->0){
 							if(ackReceived){
 								break;
@@ -295,10 +295,10 @@ public class UdpSender {
 					sendPacket(sendList[k]);
 				}else {
 					while(fold-->0&&!ackReceived){
+						ackReceived=false;
 						for(int k=0;k<sendList.length;k++)
 							sendPacket(sendList[k]);
 						int timeout=5;
-						ackReceived=false;
 						while(timeout-->0){
 							if(ackReceived){
 								break;
