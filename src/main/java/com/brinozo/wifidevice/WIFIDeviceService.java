@@ -80,7 +80,7 @@ public class WIFIDeviceService extends Service
 	int ConnectTime = ConnectTimeout;
 	boolean IsConnectVerify = false;
 	final int RemoteConnectTimeout = 10;
-	int RemoteConnectTime = ConnectTimeout;
+	int RemoteConnectTime = RemoteConnectTimeout;
 	boolean IsRemoteConnectVerify = false;
 	private void CheckRemoteConnect()
 	{
@@ -508,6 +508,7 @@ public class WIFIDeviceService extends Service
 		super.onDestroy();
 		if(udpSk!=null) udpSk.close();
 		if(udpRemoteSk!=null) udpRemoteSk.close();
+		if(lock!=null && lock.isHeld()) lock.release();
 		Play = 0;
 	}
 	
