@@ -138,6 +138,7 @@ public class Controller {
 	public void copy2Room(Room room) {
 		ContentValues values = new ContentValues();
 		values.put("cbrand", getCbrand());// 品牌
+		values.put("cbrandchn", getCbrandchn());
 		values.put("cdata", BlobCompressor.compress(getCdata()));// 数据
 		values.put("ccount", getCcount());// 红外编码个数
 		values.put("cdescription", getCdescription());// 功能描述
@@ -227,7 +228,7 @@ public class Controller {
 	 * unchanged.
 	 */
 	public void insert() {
-		long id_=0;
+		long id_=getId();
 		SQLiteDatabase db = dbr;
 		// 查询
 		Cursor c = db.rawQuery("SELECT * FROM " + TableName + " WHERE id = ?",
@@ -235,6 +236,7 @@ public class Controller {
 	
 		ContentValues values = new ContentValues();
 		values.put("cbrand", getCbrand());// 品牌
+		values.put("cbrandchn", getCbrandchn());
 		values.put("cdata", BlobCompressor.compress(getCdata()));// 数据
 		values.put("ccount", getCcount());// 红外编码个数
 		values.put("cdescription", getCdescription());// 功能描述
@@ -275,6 +277,7 @@ public class Controller {
 		ContentValues values = new ContentValues();
 		values.put("id", id);// id			
 		values.put("cbrand", getCbrand());// 品牌
+		values.put("cbrandchn", getCbrandchn());
 		values.put("cdata", BlobCompressor.compress(getCdata()));// 数据
 		values.put("ccount", getCcount());// 红外编码个数
 		values.put("cdescription", getCdescription());// 功能描述
@@ -368,6 +371,7 @@ public class Controller {
 	
 		ContentValues values = new ContentValues();
 		values.put("cbrand", getCbrand());// 品牌
+		values.put("cbrandchn", getCbrandchn());
 		values.put("cdata", BlobCompressor.compress(getCdata()));// 数据
 		values.put("ccount", getCcount());// 红外编码个数
 		values.put("cdescription", getCdescription());// 功能描述
