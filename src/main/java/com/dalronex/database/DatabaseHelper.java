@@ -30,6 +30,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		} catch (SQLException e) {
 			e.printStackTrace();
 			Log.e(TAG, "create tables failed");
+			throw e;
 		}
 	}
 
