@@ -490,6 +490,7 @@ public class Room {
 			for (int i = 0; i < controller_id.size(); i++) {
 				if (controller_id.get(i) == ctrl.getId()) {
 					controller_id.remove(i);
+					i--;
 				}
 			}
 			update();
