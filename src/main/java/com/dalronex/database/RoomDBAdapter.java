@@ -37,6 +37,7 @@ public class RoomDBAdapter {
 		
 		if(cur.getCount() == 0)
 		{
+			cur.close();
 			return null;
 		}
 		else
@@ -46,6 +47,7 @@ public class RoomDBAdapter {
 				room = new Room(gC,cur,false);
 			}
 		}
+		cur.close();
 		return room;
 	}
 	
@@ -61,6 +63,7 @@ public class RoomDBAdapter {
 		
 		if(cur.getCount() == 0)
 		{
+			cur.close();
 			return null;
 		}
 		else
@@ -73,6 +76,7 @@ public class RoomDBAdapter {
 				i++;
 			}
 		}
+		cur.close();
 		return rooms;
 	}
 	
@@ -84,7 +88,9 @@ public class RoomDBAdapter {
 	{
 		Cursor cur = dbr.rawQuery("SELECT * FROM room", null);
 		
-		return cur.getCount();
+		int count = cur.getCount();
+		cur.close();
+		return count;
 	}
 	
 	/**
