@@ -188,6 +188,7 @@ public class Scene {
 			for (int i = 0; i < signal_id.size(); i++) {
 				if (signal_id.get(i) == signal.getId()) {
 					signal_id.remove(i);
+					i--;
 					isCh = true;
 				}
 			}
@@ -201,7 +202,7 @@ public class Scene {
 
 	/**
 	 * Updates when id is set and its row exists. Otherwise it inserts a new row with an
-	 * autoincrement id, and this object's id is not changed to match.
+	 * autoincrement id, and this object's id is changed to match.
 	 */
 	public void save() {
 		Cursor search=dbr.rawQuery("SELECT * FROM scene WHERE id = ?",
@@ -215,7 +216,7 @@ public class Scene {
 		if ((search.getCount()>0) && (getId()>=0)) {
 			dbw.update(TableName, cv, "id=?", new String[] { getId() + "" });
 		} else {
-			dbw.insert(TableName, null, cv);
+			id = dbw.insert(TableName, null, cv);
 		}
 
 		search.close();
