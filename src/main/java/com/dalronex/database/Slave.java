@@ -226,7 +226,7 @@ public class Slave {
 			{
 				edit.putString("switch"+i+new String(slave_id), a.getString(i));
 			}
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		edit.commit();
