@@ -136,8 +136,7 @@ public class IOSController
 		dbw.delete(TableName, null, null);
 	}
 	/**
-	 * Inserts when no row has this id, otherwise updates every row with it. After an insert, id
-	 * holds the rowid returned by insert, which is -1 on failure.
+	 * Inserts when no row has this id, otherwise updates every row with it.
 	 */
 	public void save()
 	{
@@ -145,6 +144,7 @@ public class IOSController
 		ContentValues cv=new ContentValues();
 		cv.put("id", id);
 		cv.put("cbrand", cbrand);
+		cv.put("cbrandchn", cbrandchn);
 		cv.put("cdata", BlobCompressor.compress(cdata));
 		cv.put("cdescription", cdescription);
 		cv.put("cfreq", this.cfreq);
@@ -156,9 +156,9 @@ public class IOSController
 		cv.put("ctype", ctype);
 		if(cursor.getCount()<=0)
 		{
-			id=(int)dbw.insert(TableName, null, cv);
+			dbw.insert(TableName, null, cv);
 		}else{
-			id=dbw.update(TableName, cv, "id=?", new String[]{id+""});
+			dbw.update(TableName, cv, "id=?", new String[]{id+""});
 		}
 		
 		cursor.close();
