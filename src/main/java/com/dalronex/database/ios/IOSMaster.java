@@ -112,8 +112,8 @@ public class IOSMaster
 		dbw.delete(TableName, "id=?", new String[]{id+""});
 	}
 	/**
-	 * Writes nothing and only logs when a row with this id already exists. Otherwise id becomes
-	 * the rowid returned by insert, which is -1 on failure.
+	 * Writes nothing and only logs when a row with this id already exists. Otherwise it inserts
+	 * the row with this id.
 	 */
 	public  void insert()
 	{
@@ -126,7 +126,7 @@ public class IOSMaster
         cv.put("master_name", master_name);
         cv.put("master_port", master_port);
         cv.put("slaves_id", IdListCodec.encode(slaves_id));
-		id=(int)dbw.insert(TableName, null, cv);
+		dbw.insert(TableName, null, cv);
 		cursor.close();
 		Log.d(TAG,"insert:"+id);
 	}
@@ -145,7 +145,7 @@ public class IOSMaster
         cv.put("master_name", master_name);
         cv.put("master_port", master_port);
         cv.put("slaves_id", IdListCodec.encode(slaves_id));
-		id=(int)dbw.update(TableName, cv, "id=?", new String[]{id+""});
+		dbw.update(TableName, cv, "id=?", new String[]{id+""});
 		cursor.close();
 		Log.d(TAG,"update:"+id);
 	}
