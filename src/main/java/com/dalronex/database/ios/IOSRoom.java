@@ -132,7 +132,7 @@ public class IOSRoom{
 		list[0].deleteAll();
 		for(int i=0;i<list.length;i++)
 		{
-			list[i].update();
+			list[i].insert();
 		}
 		
 	}
