@@ -135,11 +135,9 @@ public class IOSSignal {
 
         if (cursor.getCount() <= 0) {
             int newid = (int)dbw.insert("Signal", null, cv);
-            id = newid;
         }
         else {
             int dd = (int)dbw.update("Signal", cv,"id=?",new String[]{id+""});
-            id = dd;
         }
 
         cursor.close();
