@@ -174,9 +174,7 @@ public class IOSSlave {
 		newid = (int) dbw.insert(this.TableName, null, cv);
 		cursor.close();
 
-		id = newid;
-
-		Log.d(TAG, "insert:" + id);
+		Log.d(TAG, "insert:" + id + ";" + newid);
 
 	}
 
@@ -240,9 +238,7 @@ public class IOSSlave {
 		cu = (int) dbw.update(this.TableName, cv, "id=?", new String[] {this.id + "" });
 		cursor.close();
 
-		id = cu;
-
-		Log.d(TAG, "update:" + id);
+		Log.d(TAG, "update:" + id + ";" + cu);
 
 	}
 }
