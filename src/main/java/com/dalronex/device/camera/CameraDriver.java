@@ -48,13 +48,21 @@ public class CameraDriver {
                     getCameraInfoListReq.setPageStart(0);
                     getCameraInfoListReq.setPageSize(10);
                     try {
-                        List<com.videogo.openapi.bean.resp.CameraInfo> cameraInfos = EzvizAPI.getInstance().getCameraInfoList(getCameraInfoListReq);
-                        //加入实体
-                        for (com.videogo.openapi.bean.resp.CameraInfo cameraInfo : cameraInfos) {
-                            Slave cs = new Slave(globalApp);
-                            CameraSlaveHelper.set(cs,cameraInfo);
-                            slist.add(cs);
-                        }
+                        int pageStart = 0;
+                        List<com.videogo.openapi.bean.resp.CameraInfo> cameraInfos;
+                        do {
+                            getCameraInfoListReq.setPageStart(pageStart++);
+                            cameraInfos = EzvizAPI.getInstance().getCameraInfoList(getCameraInfoListReq);
+                            if (cameraInfos == null) {
+                                break;
+                            }
+                            //加入实体
+                            for (com.videogo.openapi.bean.resp.CameraInfo cameraInfo : cameraInfos) {
+                                Slave cs = new Slave(globalApp);
+                                CameraSlaveHelper.set(cs,cameraInfo);
+                                slist.add(cs);
+                            }
+                        } while (cameraInfos.size() == 10);
                     } catch (com.videogo.exception.BaseException e) {
                         e.printStackTrace();
                     }
