@@ -80,7 +80,7 @@ public class GlobalClass extends Application {
         try {
             String accessToken = CameraMasterHelper.getAccessToken(CameraDriver.getCameraMaster(this, CameraDriver.SDK_MANUFACTORY_EZVIZ));
             if (accessToken!=null) {
-        		Log.d("vz","accessToken:" + accessToken);
+        		Log.d("vz","accessToken loaded");
                 EzvizAPI.getInstance().setAccessToken(accessToken);
             }            
         } catch (Exception e) {
