@@ -135,7 +135,8 @@ public class GlobalFunction {
 				RC.get(ct, "R.string.ks1"),
 				RC.get(ct, "R.string.kt1"),
 				RC.get(ct, "R.string.kp1"),
-				RC.get(ct, "R.string.kcurtain1") };
+				RC.get(ct, "R.string.kcurtain1"),
+				RC.get(ct, "R.string.global_unknowndevice") };
 		connectionString = new int[] {
 				RC.get(ct, "R.string.offline"),
 				RC.get(ct, "R.string.innet"),
