@@ -37,7 +37,7 @@ public class PacketParser {
 	 */
 	public boolean parseRecord(byte[] dat) {
 		boolean fail = false;
-		if (dat == null||dat[0]!='K'||dat[1]!='I'||dat[2]!='W'||dat[3]!='I') {
+		if (dat == null||dat.length<4||dat[0]!='K'||dat[1]!='I'||dat[2]!='W'||dat[3]!='I') {
 			fail=true;
 		}
 		else if (dat.length>16) {
@@ -66,7 +66,7 @@ public class PacketParser {
 	 */
 	public boolean parseFrame(byte[] dat) {
 		boolean fail = false;
-		if (dat == null||dat[0]!='K'||dat[1]!='I'||dat[2]!='W'||dat[3]!='I') {
+		if (dat == null||dat.length<4||dat[0]!='K'||dat[1]!='I'||dat[2]!='W'||dat[3]!='I') {
 			fail=true;
 		}
 		else if (dat.length>16) {
