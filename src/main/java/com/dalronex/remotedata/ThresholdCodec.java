@@ -119,9 +119,10 @@ public class ThresholdCodec {
 				// A 255 keeps the byte after its pair with it, so that byte is copied too and pos
 				// advances one extra.
 				if (d[pos] == 255) {//be cautious about 255
-					if (pos+2<dat.length)
+					if (pos+2<dat.length) {
 						out.add(dat[pos+2]);
-					flag.add(false);
+						flag.add(false);
+					}
 					pos++;
 				}
 				flagBit = 0;
