@@ -267,7 +267,10 @@ public class AddDeviceActivity extends FragmentActivity {
 
 		// Without a current room there is nothing to attach devices to.
 		if(appState.getState().getRoomNow() == null)
+		{
 			finish();
+			return;
+		}
 		
         Intent intent = getIntent();
         parentname = intent.getStringExtra("parentname");
