@@ -120,6 +120,8 @@ public class AddKcurtain1FirstActivity extends Activity {
 			}
 		});
 		
+		animationInit();
+		
 	}
 	
 	@Override
