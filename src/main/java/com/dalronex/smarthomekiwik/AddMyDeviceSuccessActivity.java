@@ -231,17 +231,20 @@ public class AddMyDeviceSuccessActivity extends FragmentActivity {
 			@Override
 			public void onClick(View v) {
 				if (selectDeviceId != -1) {
+					long deviceId = selectDeviceId;
 
 					if(type == 4){
 						// For cameras, selectDeviceId is still a list index at this point, not a
 						// stored id.
 						Slave tempCameraSlave=AddCam1FirstActivity.cameraSlave.get((int)selectDeviceId);
-						tempCameraSlave.insert();
-						globalClass.getDevicelist().getSlaveList().add(tempCameraSlave);
+						if (!globalClass.getDevicelist().getSlaveList().contains(tempCameraSlave)) {
+							tempCameraSlave.insert();
+							globalClass.getDevicelist().getSlaveList().add(tempCameraSlave);
+						}
 						AddCam1FirstActivity.cameraMaster.addSlaveIfNotExist(tempCameraSlave);
-						// Read after insert() and replaces the index, so the room page gets the
+						// Read after insert() and kept apart from the index, so the room page gets the
 						// slave's own id just like other device types.
-						selectDeviceId = tempCameraSlave.getId();
+						deviceId = tempCameraSlave.getId();
 						AddCam1FirstActivity.cameraMaster.update();
 					}
 					
@@ -251,7 +254,7 @@ public class AddMyDeviceSuccessActivity extends FragmentActivity {
 					intent.putExtra("parentname",
 							getString(RC.get(context,
 									"R.string.Back")));
-					intent.putExtra("id", selectDeviceId);
+					intent.putExtra("id", deviceId);
 					startActivityForResult(intent, 1);// 1是requestCode										
 				}
 			}
