@@ -364,6 +364,15 @@ public class CameraManageDetailActivity extends Activity {
                                                                                     slave);
                                                                     CameraManageDetailActivity.this
                                                                             .finish();
+                                                                } else {
+                                                                    final String err = e.getMessage() != null ? e.getMessage()
+                                                                            : ("" + e.getErrorCode());
+                                                                    CameraManageDetailActivity.this.runOnUiThread(new Runnable() {
+                                                                        @Override
+                                                                        public void run() {
+                                                                            GlobalFunction.pToast(CameraManageDetailActivity.this, err);
+                                                                        }
+                                                                    });
                                                                 }
                                                             }
 
