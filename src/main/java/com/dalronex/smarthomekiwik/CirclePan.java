@@ -149,7 +149,7 @@ public class CirclePan extends LinearLayout{
 			nPageIndex-=1;
 		
 			// page index beyond the list: fall back to the last page
-			if(nPageIndex*10+1>listIn.size()){
+			if(nPageIndex*10+1>=listIn.size()){
 				nPageIndex = 0;
 				int lsSize = listIn.size();
 				lsSize-=MAX_CIRC_ITEMS+1;
@@ -182,13 +182,13 @@ public class CirclePan extends LinearLayout{
 			listShow.add(vPrepage);
 		}
 		
-		// Page 0 holds indices 0 to 10. Page p holds indices p*10 to p*10+9.
+		// Page 0 holds indices 0 to 10. Page p holds indices p*10+1 to p*10+10.
 		if(nPageIndex==0){
 			for(i=0;i<listIn.size() && i<MAX_CIRC_ITEMS+1;i++){
 				listShow.add(listIn.get(i));
 			}
 		}else{			
-			for(i=nPageIndex*MAX_CIRC_ITEMS;i<listIn.size() && i<(nPageIndex+1)*MAX_CIRC_ITEMS;i++){
+			for(i=nPageIndex*MAX_CIRC_ITEMS+1;i<listIn.size() && i<(nPageIndex+1)*MAX_CIRC_ITEMS+1;i++){
 				listShow.add(listIn.get(i));
 			}
 		}
