@@ -397,6 +397,15 @@ public class CurtainActivity extends Activity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		isExit = true;
+		if (mContext == this) {
+			mContext = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 	}
@@ -413,7 +422,7 @@ public class CurtainActivity extends Activity {
 		setContentView(rview);
 		mContext = this;
 		Intent intent = getIntent();
-		// A missing id gives -1, and the slave lookup result is used without a check.
+		// A missing id gives -1, and a failed slave lookup closes the screen.
 		id = intent.getLongExtra("id", -1);		
 		parentname = intent.getStringExtra("parentname");
 		getSignalMode = intent.getIntExtra("mode", 0);
@@ -437,6 +446,11 @@ public class CurtainActivity extends Activity {
 		}
 		
 		slave = globalClass.getDevicelist().findSlave(id);
+		if (slave == null)
+		{
+			finish();
+			return;
+		}
           ((TextView)findViewById(RC.get(context, "R.id.FileNameInlayout1"))).setText(slave.getSlave_name());
 		//接收广播的信息
 		new IntentFilter();
@@ -505,11 +519,13 @@ public class CurtainActivity extends Activity {
 	        @Override
 	        public void run() {
 	        	CurtainActivity.this.myHandler.sendEmptyMessage(1);
-	           // Rescheduling stops once finish() sets isExit, but the tick that is running still
+	           // Rescheduling stops once finish() or onDestroy() sets isExit, but the tick that is running still
 	           // completes.
 	           if (!isExit)
 	              myHandler.postDelayed(this, 1000);
 				// 进度长时间不变时重新设置刷新频率
+				if (kcList.isEmpty())
+					return;
 				int process = kcList.get(0).getProcess();
 				// Counts ticks with unchanged progress. After more than 40 one-second ticks (about
 				// 41 s) it resends refresh rate 3 and restarts the count. Any change in progress
