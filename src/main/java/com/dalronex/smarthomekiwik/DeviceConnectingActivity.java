@@ -36,7 +36,7 @@ public class DeviceConnectingActivity extends Activity
 	private String parentname = "      ";
 	GlobalClass gC;
 	SmartLinkManipulator sm;
-	boolean isExit = false;
+	volatile boolean isExit = false;
 	Context ct;
 	RoundProgressBar rpb;
 	int type = 0;
@@ -186,7 +186,7 @@ public class DeviceConnectingActivity extends Activity
 		gC.getState().setContextNow(this);
 		// The SmartLink connection runs only while the screen is in front and is stopped in
 		// onPause. sm is set only for type 0.
-		if(type == 0)
+		if(type == 0 && !isExit)
 		{
 			try
 			{
