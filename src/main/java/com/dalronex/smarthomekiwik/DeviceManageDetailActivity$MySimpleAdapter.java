@@ -46,6 +46,12 @@ class DeviceManageDetailActivity$MySimpleAdapter extends SimpleAdapter {
 		final TextView rightview = (TextView) view
 				.findViewById(RC.get(activity.ct,
 						"R.id.textView2"));
+		view.setOnClickListener(null);
+		view.setClickable(false);
+		arrowimage.setOnClickListener(null);
+		arrowimage.setClickable(false);
+		arrowimage.setImageDrawable(null);
+		rightview.setText("");
 		if (position == 0) {
 			arrowimage.setImageResource(RC.get(activity.ct,
 					"R.drawable.arrow_gray"));
