@@ -37,6 +37,7 @@ public class ExtendActivity extends Activity {
 	private GlobalClass gC;
 	private Context ct;
 	private Toast toast = null;
+	private Context prevActionContext;
 
 	/**
 	 * True when a layout entry already covers bdb, and such entries are skipped. Null or empty
@@ -160,12 +161,16 @@ public class ExtendActivity extends Activity {
         });  	
 		
 		this.gC.getButtons().setExtendActivity(this);
+		prevActionContext = this.gC.getButtons().getMaction().getContext();
 		this.gC.getButtons().getMaction().setContext(this);
 		
 	}
 
 	@Override
 	protected void onDestroy() {
+		this.gC.getButtons().setExtendActivity(null);
+		if(this.gC.getButtons().getMaction().getContext()==this)
+			this.gC.getButtons().getMaction().setContext(prevActionContext);
 		super.onDestroy();
 	}
 
