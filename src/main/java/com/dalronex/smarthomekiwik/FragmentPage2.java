@@ -70,8 +70,8 @@ public class FragmentPage2 extends Fragment {
         mContext = mActivity.getApplicationContext();
         ct = mContext;
         this.gC = ((GlobalClass)mActivity.getApplicationContext());
-        // Static and created only once, with the first host activity. singleMode true keeps one
-        // child resumed at a time. Later instances skip dispatchCreate.
+        // Static, created with the host activity and released in onDestroy. singleMode true keeps one
+        // child resumed at a time.
         if (manager == null) {
         	manager = new LocalActivityManager(mActivity,true);
         	manager.dispatchCreate(savedInstanceState);
@@ -101,5 +101,20 @@ public class FragmentPage2 extends Fragment {
 	public void onResume() {
 		super.onResume();
 		StatService.onResume(this);
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		rootview = null;
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (manager != null) {
+			manager.dispatchDestroy(true);
+			manager = null;
+		}
 	}
 }
