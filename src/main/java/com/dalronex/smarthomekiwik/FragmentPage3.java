@@ -135,7 +135,7 @@ public class FragmentPage3 extends Fragment implements View.OnClickListener {
 					public void run() {
 						if (ok && !backup)
 							new BackupDB(gC, new SdCardDBHelper(new DatabaseContext(ct), SdCardDBHelper.DATABASE_NAME)).restore();
-						GlobalFunction.sToast(ct, getString(RC.get(ct, ok ? "R.string.me_succeed" : "R.string.me_failed")));
+						GlobalFunction.sToast(ct, ct.getString(RC.get(ct, ok ? "R.string.me_succeed" : "R.string.me_failed")));
 					}
 				});
 			}
