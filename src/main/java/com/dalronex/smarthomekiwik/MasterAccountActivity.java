@@ -154,6 +154,7 @@ public class MasterAccountActivity extends Activity{
 		findSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
+				if(!mAccount.getOpened())return;
 				if(isChecked){
 					// "Find" on is sent as source id 0xffff and off as 0. refreshView treats any
 					// nonzero source id as on.
@@ -168,6 +169,7 @@ public class MasterAccountActivity extends Activity{
 		remoteSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
+				if(!mAccount.getOpened())return;
 				if(isChecked){
 					mAccount.setAccessMode(1);
 					globalClass.getDevices().setAdminAccount(master, mAccount.getSourceId(), (byte) mAccount.getOpenState(), (byte) 1);
