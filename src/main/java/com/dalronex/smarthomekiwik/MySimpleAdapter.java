@@ -56,6 +56,8 @@ class MySimpleAdapter extends SimpleAdapter
         layout.setLayoutParams(params); //使设置好的布局参数应用到控件layout中
         
         final RemoteDevice device=activity.mAccount.getRemotes().get(position);
+        findSwitch.setOnCheckedChangeListener(null);
+        remoteSwitch.setOnCheckedChangeListener(null);
         
         if(activity.mAccount.getRemotes().get(position).getKind()!=0)
 			findSwitch.setChecked(true);
@@ -107,9 +109,9 @@ class MySimpleAdapter extends SimpleAdapter
 				    .setIcon(ResourceLookup.get(activity.context, "android.R.drawable.ic_dialog_info"))                                             
 				    .setPositiveButton(activity.getString(ResourceLookup.get(activity.context, "R.string.yes1")), new DialogInterface.OnClickListener() {                                          
 				      public void onClick(DialogInterface dialog, int which) {  
-				    	  // The remote is looked up by position when the user confirms. The row
+				    	  // The remote bound to this row is deleted when the user confirms. The row
 				    	  // only disappears once a later poll reply changes mAccount.
-				    	  activity.globalClass.getDevices().deleteAccount(activity.master, activity.mAccount.getRemotes().get(position).getAddress());
+				    	  activity.globalClass.getDevices().deleteAccount(activity.master, device.getAddress());
 				      } 
 				       
 				    }) 
