@@ -328,7 +328,7 @@ public class NewSmartTaskActivity extends Activity {
             DecimalFormat df = new DecimalFormat("0.00 ");// 格式化小数
             // Shows the current delay in seconds.
             text.setText(df.format(0.05 * activity.tasks.get(position).interval));
-            text.setInputType(EditorInfo.TYPE_NUMBER_FLAG_DECIMAL);
+            text.setInputType(EditorInfo.TYPE_CLASS_NUMBER | EditorInfo.TYPE_NUMBER_FLAG_DECIMAL);
             new AlertDialog.Builder(activity)
                     .setTitle(activity.getString(RC.get(activity.ct, "R.string.setdelay")))
                     .setIcon(RC.get(activity.ct, "android.R.drawable.ic_dialog_info"))
@@ -347,15 +347,15 @@ public class NewSmartTaskActivity extends Activity {
                                         try {
                                             // The trailing space from the "0.00 " format is
                                             // accepted, because parseDouble trims whitespace.
-                                            tt = Double.parseDouble(temp);
+                                            tt = Double.parseDouble(temp.replace(',', '.'));
                                             if (tt < 0)
                                                 tt = 1;
                                         } catch (Exception e) {
                                         }
 
-                                        // Converts seconds to 0.05 s steps, truncating: 2 s gives
-                                        // 40 and 0.07 s gives 1.
-                                        activity.tasks.get(position).interval = (int) (tt / 0.05);
+                                        // Converts seconds to 0.05 s steps, truncating and capped
+                                        // at 255: 2 s gives 40 and 0.07 s gives 1.
+                                        activity.tasks.get(position).interval = Math.min((int) (tt / 0.05 + 1e-9), 255);
                                         activity.getData2();
                                     }
                                 }
@@ -460,7 +460,10 @@ public class NewSmartTaskActivity extends Activity {
 
         // Runs for the back button, the title text and the device reply alike. Clears the shared
         // signal's data so a later screen using it doesn't pick up this selection.
-        unregisterReceiver(receiver);
+        if (receiver != null) {
+            unregisterReceiver(receiver);
+            receiver = null;
+        }
         if (gC.getButtons().getMaction().getSignal() != null)
             gC.getButtons().getMaction().getSignal().setSignal_data(null);
     }
