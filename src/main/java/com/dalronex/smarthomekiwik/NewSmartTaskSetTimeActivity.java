@@ -353,13 +353,14 @@ public class NewSmartTaskSetTimeActivity extends FragmentActivity{
 			
 			// default to the next full minute
 			Calendar ca=Calendar.getInstance();
+			ca.add(Calendar.MINUTE, 1);
 			year=ca.get(Calendar.YEAR);
 			month=ca.get(Calendar.MONTH);
 			day=ca.get(Calendar.DAY_OF_MONTH);
 			hour=ca.get(Calendar.HOUR_OF_DAY);
-			// Adding one minute can reach 60, for example 14:59 becomes 15:00 after the carry
-			// below.
-			min=ca.get(Calendar.MINUTE)+1;
+			// The minute was added on the calendar above, so hour, day, month and year carry
+			// over together, for example 23:59 becomes 00:00 of the next day.
+			min=ca.get(Calendar.MINUTE);
 			
 			if(min==60)
 			{
