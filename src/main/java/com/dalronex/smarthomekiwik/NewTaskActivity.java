@@ -307,12 +307,13 @@ public class NewTaskActivity extends Activity {
 				getString(RC.get(context, "R.string.sunday")) };
 
 		Calendar calendar = Calendar.getInstance();
+		calendar.add(Calendar.MINUTE, 1);
 		year=calendar.get(Calendar.YEAR);
 		month=calendar.get(Calendar.MONTH);
 		day=calendar.get(Calendar.DATE);
 		hour=calendar.get(Calendar.HOUR_OF_DAY);
-		// Defaults the time to one minute from now, carrying 60 minutes into the hour.
-		min=calendar.get(Calendar.MINUTE)+1;
+		// Defaults the time to one minute from now.
+		min=calendar.get(Calendar.MINUTE);
 		if(min==60)
 		{
 			min=0;
@@ -501,9 +502,10 @@ public class NewTaskActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver(receiver);
+		if(receiver!=null)unregisterReceiver(receiver);
 		// Clears the chosen signal data so the next task screen starts without one.
-		globalClass.getButtons().getMaction().getSignal().setSignal_data(null);
+		if(globalClass.getButtons().getMaction().getSignal()!=null)
+			globalClass.getButtons().getMaction().getSignal().setSignal_data(null);
 	}
 
 	@Override
