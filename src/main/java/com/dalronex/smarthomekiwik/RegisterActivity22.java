@@ -103,6 +103,7 @@ public class RegisterActivity22 extends Activity {
 					Log.d("vz", "avatar:"+String.valueOf(avatar) );
 		        } catch(Exception e){ 
 		        	Log.d("vz", "HttpGetInfo:"+e.toString());
+		        	return;
 		        }
 		        GlobalFunction.SavePreferences(this, "account-nickname", nickname);
 				GlobalFunction.SavePreferences(this, "account-email", email);
@@ -176,6 +177,7 @@ public class RegisterActivity22 extends Activity {
 	public byte[] getImage(String path) throws IOException{  
         URL url = new URL(path);  
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();  
+        try {
         conn.setConnectTimeout(5000);  
         conn.setRequestMethod("GET");  
         InputStream inputStream = conn.getInputStream();   
@@ -183,7 +185,11 @@ public class RegisterActivity22 extends Activity {
             byte[] data = readStream(inputStream);   
             return data;  
         }  
+        inputStream.close();
         return null;  
+        } finally {
+            conn.disconnect();
+        }
     }
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
