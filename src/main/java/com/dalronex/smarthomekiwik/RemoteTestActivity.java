@@ -368,6 +368,9 @@ public class RemoteTestActivity extends Activity {
 		super.onDestroy();
 		// Stops the status poll from scheduling itself again.
 		isExit=true;
+		if (mContext == this) {
+			mContext = null;
+		}
 		if (gC.getButtons().getMaction().getIsEnableState() == 0){
 			ForExit();
 		}
