@@ -231,7 +231,7 @@ public class RoomManagementActivity extends FragmentActivity {
 		saveRoom();
 		
 		// The database update runs only when the room ids or their order differ from lastInfo.
-		if(!lastInfo.equals(getDbInfo())){
+		if(lastInfo!=null && !lastInfo.equals(getDbInfo())){
 			gC.databaseUpdate(ct);
 		}
 		
