@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -348,7 +349,12 @@ public class SceneActivity extends Activity {
 			}
 
 			tv.setText((String) items.get(i).get("textItem"));
-			iv.setImageResource((Integer) items.get(i).get("imageItem"));
+			Object image = items.get(i).get("imageItem");
+			if (image instanceof Bitmap) {
+				iv.setImageBitmap((Bitmap) image);
+			} else if (image != null) {
+				iv.setImageResource((Integer) image);
+			}
 			iv.setOnTouchListener(new BtTouchListener());
 			// The tag holds the item's position, which both listeners use as the index into items,
 			// viewList and sceneArray.
