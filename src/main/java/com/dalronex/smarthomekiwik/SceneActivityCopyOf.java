@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -117,7 +118,12 @@ public class SceneActivityCopyOf extends Activity {
 						.setImageResource((Integer) items.get(i).get("checkItem"));
 			}
 			tvItem.setText((String) items.get(i).get("textItem"));
-			ivItemImage.setImageResource((Integer) items.get(i).get("imageItem"));
+			Object image = items.get(i).get("imageItem");
+			if (image instanceof Bitmap) {
+				ivItemImage.setImageBitmap((Bitmap) image);
+			} else {
+				ivItemImage.setImageResource((Integer) image);
+			}
 			ivItemImage.setOnTouchListener(new BtTouchListener());
 
 			// The tag carries the list position, which indexes items, viewList, isItemSelect and
@@ -141,10 +147,10 @@ public class SceneActivityCopyOf extends Activity {
 				@Override
 				public boolean onLongClick(View v) {
 					// A long press always opens the item, or toggles it in edit mode, without
-					// sending signals. Returning false leaves the press unconsumed, so the click
-					// listener can also fire on release.
+					// sending signals. Returning true consumes the press, so the click listener
+					// does not also fire on release.
 					onItemClick(((Integer) v.getTag()).intValue());
-					return false;
+					return true;
 				}
 			});
 			viewList.add(view);
@@ -267,7 +273,6 @@ public class SceneActivityCopyOf extends Activity {
 		if (isExcuteScene | isEditmode) {
 			return true;
 		}
-		isExcuteScene = true;
 		if (intArg >= sceneArray.size()) {
 			return true;
 		}
@@ -277,6 +282,7 @@ public class SceneActivityCopyOf extends Activity {
 			return true;
 		}
 
+		isExcuteScene = true;
 		new Thread(new Runnable() {
 
 			@Override
@@ -318,9 +324,9 @@ public class SceneActivityCopyOf extends Activity {
 						}
 
 					}
-					isExcuteScene = false;
 
 				}
+				isExcuteScene = false;
 			}
 		}).start();
 
