@@ -42,7 +42,7 @@ public class UpdateActivity extends Activity {
 	private GlobalClass gC;
 	Context ct;
 
-	boolean isPlay = false; //is playing, set true when the check starts
+	volatile boolean isPlay = false; //is playing, set true when the check starts
 
 	private boolean isUpdate = true;
 	
@@ -54,7 +54,7 @@ public class UpdateActivity extends Activity {
 	 * 1:检测是否需要进行更新
 	 * 2:开始更新
 	 */
-	int updateState = 0;
+	volatile int updateState = 0;
 	CheckUpdateThread cThread;
 	List<Map<String, Object>> mRecordList = new ArrayList<Map<String, Object>>(); //list of msg;
 	
@@ -111,7 +111,7 @@ public class UpdateActivity extends Activity {
 			  ProgressBar progressBar1 = (ProgressBar) view.findViewById(RC.get(ct,"R.id.progressBar1"));
 
 			  // the last row shows a progress bar until the update succeeds
-			  if (position == (mRecordList.size() - 1) && !updateSuccess){
+			  if (position == (mRecordList.size() - 1) && isPlay && !updateSuccess){
 				  progressBar1.setVisibility(View.VISIBLE);
 				  imageView.setVisibility(View.INVISIBLE);
 			  }
@@ -156,7 +156,7 @@ public class UpdateActivity extends Activity {
 			WriteUrlUpdate(ota_dl_link);
 			int COUNT = 30;
 			ota_version_update = -1;
-			while(COUNT > 0){
+			while(COUNT > 0 && isPlay){
 				if(ota_version_update >= 0)
 					break;
 				COUNT--;
@@ -167,7 +167,9 @@ public class UpdateActivity extends Activity {
 				}
 				getVersion();
 			}
-			if(COUNT <= 0){
+			if(!isPlay)
+				return;
+			if(ota_version_update < 0){
 				UpdateFailMsg( getString(RC.get(ct,"R.string.updatefailtips")));
 			}			
 			else{
@@ -513,6 +515,8 @@ public class UpdateActivity extends Activity {
 	  @Override
 	    protected void onDestroy() {
 	        super.onDestroy();
+	        isPlay = false;
+	        myHandler.removeCallbacksAndMessages(null);
 	        ota_version_update = -1;
 	    }
 
