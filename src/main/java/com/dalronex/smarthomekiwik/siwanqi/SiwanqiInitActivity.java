@@ -216,7 +216,7 @@ public class SiwanqiInitActivity extends FragmentActivity {
 					}
 					else if(value < min)
 					{
-						String.valueOf(min);
+						et.setText(String.valueOf(min));
 					}
 				}
 			}    
