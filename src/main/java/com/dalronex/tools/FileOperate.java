@@ -146,7 +146,7 @@ public class FileOperate {
 	public int WriteFile(byte[] data,String fileName)
 	{
 		if(data==null)return 0;
-		FileOutputStream outputStream;
+		FileOutputStream outputStream = null;
 		try {
 			// Storage 0 treats fileName as a full filesystem path. Other values open it inside the
 			// app's private files.
@@ -164,11 +164,18 @@ public class FileOperate {
 			outputStream.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return 0;
 		} catch (IOException e) {
 			e.printStackTrace();
+			try {
+				if(outputStream!=null)outputStream.close();
+			} catch (IOException e2) {
+				e2.printStackTrace();
+			}
+			return 0;
 		}
 		
-		// Returns 0 only for null data. Write failures still return 1.
+		// Returns 0 for null data or a failed write, 1 on success.
 		return 1;
 	}
 	
@@ -181,7 +188,9 @@ public class FileOperate {
 		
 		int index = nowPath.lastIndexOf("/");
 		if(index<0)return;
-		String fileName = nowPath.substring(index+1, nowPath.lastIndexOf("."));
+		int dot = nowPath.lastIndexOf(".");
+		if(dot<=index)return;
+		String fileName = nowPath.substring(index+1, dot);
 		index = nowPath.lastIndexOf(".");
 		if(index<0)return;
 		String hzName = nowPath.substring(index, nowPath.length());
@@ -190,13 +199,14 @@ public class FileOperate {
 		// are left in place.
 		if(!nowFilePath.equals(FileOperate.FilePath))
 		{
-			// The source is deleted after the copy attempt, even when reading it returned null.
+			// The source is deleted only after its data was read and written to the new location.
 			if(!FileExist(newFilePath))
 			{
 				byte[] fileData = ReadRfFile(nowPath);
-				if(fileData!=null)
+				if(fileData!=null)EncodeAndDecodeBytes(fileData);
+				if(fileData==null || WriteFile(fileData,newFilePath)==0)
 				{
-					WriteFile(fileData,newFilePath);
+					return;
 				}
 				
 				/*删除文件*/
@@ -220,7 +230,9 @@ public class FileOperate {
 		
 		int index = nowPath.lastIndexOf("/");
 		if(index<0)return;
-		String fileName = nowPath.substring(index+1, nowPath.lastIndexOf("."));
+		int dot = nowPath.lastIndexOf(".");
+		if(dot<=index)return;
+		String fileName = nowPath.substring(index+1, dot);
 		index = nowPath.lastIndexOf(".");
 		if(index<0)return;
 		String hzName = nowPath.substring(index, nowPath.length());
@@ -238,6 +250,7 @@ public class FileOperate {
 		byte[] fileData = ReadRfFile(nowPath);
 		if(fileData!=null)
 		{
+			EncodeAndDecodeBytes(fileData);
 			WriteFile(fileData,newFilePath);
 		}
 	}
@@ -322,7 +335,7 @@ public class FileOperate {
 		BitmapDrawable bd = null;
 		byte[] btnWrapperBytes = null;
 		AssetManager am = mContext.getAssets();
-		InputStream inputStream;
+		InputStream inputStream = null;
 		
 		try {
 			inputStream = am.open("button_" + btnNum +"@2x.vz");
@@ -334,6 +347,15 @@ public class FileOperate {
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			if(inputStream!=null)
+			{
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		
 		return bd;
