@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 public class BackActivity extends Activity {
-	private int BACK = 0;
+	private volatile int BACK = 0;
 	public void setTopText(String str) {}
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
