@@ -82,7 +82,7 @@ public class ElneVikOrderNeeds extends Activity implements UploadUtil.OnUploadPr
 			case UPLOAD_FILE_DONE:
 				try {
 	    			// msg.obj is the raw response body. A missing "status" or "data" key throws,
-	    			// is logged, and leaves the user on this screen.
+	    			// shows a toast, and leaves the user on this screen.
 	    			JSONObject  dataJson = new JSONObject(msg.obj.toString());
 	    			String status = dataJson.getString("status");
 	    			String orderId = dataJson.getString("data");
@@ -97,6 +97,7 @@ public class ElneVikOrderNeeds extends Activity implements UploadUtil.OnUploadPr
 	    			}
 		   		} catch (JSONException e) {
 					System.out.println("信息处理错误！");
+					Toast.makeText(ElneVikOrderNeeds.this,"信息处理错误！", Toast.LENGTH_SHORT).show();
 					e.printStackTrace();
 				}	
 				break;	
@@ -136,10 +137,18 @@ public class ElneVikOrderNeeds extends Activity implements UploadUtil.OnUploadPr
             }}, 
         new Response.ErrorListener() {@Override
 			public void onErrorResponse(VolleyError error) {
+				Toast.makeText(ElneVikOrderNeeds.this,"网络连接失败，请重试！", Toast.LENGTH_SHORT).show();
 				}});
 		requestQueue.add(C_jsonObjectRequest);
 		initView();
 	}
+
+	@Override
+	protected void onDestroy() {
+		requestQueue.stop();
+		super.onDestroy();
+	}
+
 	
 	
 	private void initView(){
@@ -281,8 +290,14 @@ private class MyOnclickListener implements View.OnClickListener{
 		    	GComment = edit_comment.getText().toString().trim(); 
 		    	// Both spinners are read before the text checks. Their values are ids, not the
 		    	// shown names.
-		    	Gcity = ((SpinnerData)city.getSelectedItem()).getValue();
-		    	Gdistrict = ((SpinnerData)district.getSelectedItem()).getValue();
+		    	SpinnerData cityItem = (SpinnerData)city.getSelectedItem();
+		    	SpinnerData districtItem = (SpinnerData)district.getSelectedItem();
+		    	if(cityItem == null || districtItem == null){
+		    		Toast.makeText(ElneVikOrderNeeds.this,"请选择服务城市和区域！", Toast.LENGTH_SHORT).show();
+		    		return;
+		    	}
+		    	Gcity = cityItem.getValue();
+		    	Gdistrict = districtItem.getValue();
 		    	// Checked in this order: description, time, address, contact, phone. The first
 		    	// empty one shows a toast and stops the submit.
 		    	if("".equals(GComment)){
@@ -350,6 +365,8 @@ private void createdistrict(String cityid){
 	        new Response.ErrorListener() {@Override
 	        	public void onErrorResponse(VolleyError error) {    
 	        		
+	        		district.setAdapter(new ArrayAdapter<SpinnerData>(ElneVikOrderNeeds.this, R.layout.spinner_style, new ArrayList<SpinnerData>()));
+	        		Toast.makeText(ElneVikOrderNeeds.this,"网络连接失败，请重试！", Toast.LENGTH_SHORT).show();
 	        	}});
 	   requestQueue.add(D_jsonObjectRequest);
 	}     
