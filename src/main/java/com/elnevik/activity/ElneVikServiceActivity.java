@@ -323,6 +323,12 @@ public class ElneVikServiceActivity extends BackActivity {
 		super.onStop();
 	}
 
+	@Override
+	protected void onDestroy() {
+		requestQueue.stop();
+		super.onDestroy();
+	}
+
 	private class ScrollTask implements Runnable {
 
 		@Override
@@ -330,9 +336,11 @@ public class ElneVikServiceActivity extends BackActivity {
 
 			synchronized (viewPager) {
 				System.out.println("currentItem: " + currentItem);
-				// Wraps through the three pages: 0, 1, 2, 0. This runs on the executor thread, so
+				// Wraps through the loaded pages back to 0. This runs on the executor thread, so
 				// the page itself is changed by posting to handler on the main thread.
-				currentItem = (currentItem + 1) % 3;
+				if (!imageViews.isEmpty()) {
+					currentItem = (currentItem + 1) % imageViews.size();
+				}
 				handler.obtainMessage().sendToTarget(); // 通过Handler切换图片
 			}
 
@@ -358,9 +366,13 @@ public class ElneVikServiceActivity extends BackActivity {
 			tv_title.setText(titles.get(position));
 			// The old dot is cleared before the new one is set, so selecting the same page keeps
 			// it highlighted.
-			dots.get(oldPosition)
-					.setBackgroundResource(R.drawable.dot_normal);
-			dots.get(position).setBackgroundResource(R.drawable.dot_focused);
+			if (oldPosition < dots.size()) {
+				dots.get(oldPosition)
+						.setBackgroundResource(R.drawable.dot_normal);
+			}
+			if (position < dots.size()) {
+				dots.get(position).setBackgroundResource(R.drawable.dot_focused);
+			}
 			oldPosition = position;
 		}
 
