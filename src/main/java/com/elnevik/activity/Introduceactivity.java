@@ -65,10 +65,9 @@ public class Introduceactivity extends Activity {
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			// Runs on the main thread, since the handler is created while the activity is
-			// constructed. It reads the shared bitmap field, which the worker thread set just
-			// before sending this message.
+			// constructed. It reads the bitmap carried in the message by the worker thread.
 			if (msg.what == 38183) {
-				Item_images.setImageBitmap(bitmap);
+				Item_images.setImageBitmap((Bitmap) msg.obj);
 			}
 		}
 
@@ -95,10 +94,10 @@ public class Introduceactivity extends Activity {
 					try {
 						URL url = new URL(Img_Path);
 						InputStream is = url.openStream();
-						// The bitmap is assigned before the message is sent, so the handler never
-						// sees an older value from this download.
-						bitmap = BitmapFactory.decodeStream(is);
-						handler.sendEmptyMessage(38183);
+						// The bitmap travels in the message, so the handler always sees the value
+						// from this download.
+						Bitmap headerBitmap = BitmapFactory.decodeStream(is);
+						handler.sendMessage(handler.obtainMessage(38183, headerBitmap));
 						is.close();
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -257,11 +256,12 @@ public class Introduceactivity extends Activity {
 				if (!GetName.getString("icon").equals("http://app.example/")) {
 					Item_title3.setVisibility(View.VISIBLE);
 					TImg_Path = GetName.getString("icon").toString();
+					final String iconPath = TImg_Path;
 
 					new Thread() {
 						public void run() {
 							try {
-								URL url = new URL(TImg_Path);
+								URL url = new URL(iconPath);
 								InputStream is = url.openStream();
 								bitmap = BitmapFactory.decodeStream(is);
 								Thandler.sendEmptyMessage(38183);
