@@ -92,6 +92,7 @@ public class LoginActivity extends Activity {
                         @Override
                         public void onErrorResponse(VolleyError arg0) {
                             System.out.println("sorry,Error");
+                            Toast.makeText(LoginActivity.this, "验证码发送失败，请稍后重试", Toast.LENGTH_LONG).show();
                         }
                     });
                     requestQueue.add(jsonObjectRequest);
@@ -306,6 +307,7 @@ public class LoginActivity extends Activity {
                 login_page_et_userpwd.setText(res);
             }
         }
+        cur.close();
     }
 
     protected void showToast(String text) {
@@ -314,6 +316,8 @@ public class LoginActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        getContentResolver().unregisterContentObserver(smsObserver);
+        requestQueue.stop();
         timeButton.onDestroy();
         super.onDestroy();
     }
