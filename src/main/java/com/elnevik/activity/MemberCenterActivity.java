@@ -260,6 +260,8 @@ public class MemberCenterActivity extends BackActivity{
 
 			pic = BitmapFactory.decodeStream(is);
 
+			is.close();
+
 		} catch (ClientProtocolException e) {
 
 			e.printStackTrace();
@@ -269,6 +271,8 @@ public class MemberCenterActivity extends BackActivity{
 			e.printStackTrace();
 
 		}
+
+		httpclient.getConnectionManager().shutdown();
 
 		return pic;
 
@@ -390,7 +394,7 @@ public class MemberCenterActivity extends BackActivity{
 				// Shared with a chooser each time, titled with this activity's title, carrying
 				// only the subject and text extras.
 				Intent intent = new Intent(Intent.ACTION_SEND);
-				intent.setType("image/*");
+				intent.setType("text/plain");
 				intent.putExtra(Intent.EXTRA_SUBJECT, "生活助手");
 				intent.putExtra(Intent.EXTRA_TEXT, "生活小事我来搞掂");
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -439,6 +443,7 @@ public class MemberCenterActivity extends BackActivity{
 	}
 	@Override
 	protected void onDestroy() {
+		requestQueue.stop();
 		super.onDestroy();
 	}
 	/**
