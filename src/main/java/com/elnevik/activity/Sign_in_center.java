@@ -40,6 +40,12 @@ public class Sign_in_center extends Activity {
 		initView();
 	}
 
+	@Override
+	protected void onDestroy() {
+		requestQueue.stop();
+		super.onDestroy();
+	}
+
 	private void initView() {
 		ivClose=(ImageView) findViewById(R.id.ivClose);
 		goback=(ImageView) findViewById(R.id.goback);
@@ -64,8 +70,8 @@ public class Sign_in_center extends Activity {
 				try{
 					if (response.getString("status").equals("1")) {
 						String data = response.getString("data");
+						loadingDialog.dismiss();
 						if(!data.equals("")){
-							loadingDialog.dismiss();
 							JSONObject GetVal = new JSONObject(data);
 							sign_in_day.setText(GetVal.getString("SignInDay") + "天");
 							sign_in_integral.setText(GetVal.getString("All_point") + "分");
@@ -82,6 +88,7 @@ public class Sign_in_center extends Activity {
 							};
 						}
 					}else {
+						loadingDialog.dismiss();
 						String msg = response.getString("msg");
 						T.showShort(Sign_in_center.this, msg);
 					}
@@ -94,6 +101,8 @@ public class Sign_in_center extends Activity {
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				loadingDialog.dismiss();
+				T.showShort(Sign_in_center.this, "网络请求失败");
 
 			}
 		});
@@ -128,6 +137,7 @@ public class Sign_in_center extends Activity {
 								Toast.makeText(Sign_in_center.this,"签到成功！", Toast.LENGTH_SHORT).show();
 								Sign_in_center.this.finish();
 							}else {
+								loadingDialog.dismiss();
 								String msg = response.getString("msg");
 								T.showShort(Sign_in_center.this, msg);
 							}
@@ -140,6 +150,8 @@ public class Sign_in_center extends Activity {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						loadingDialog.dismiss();
+						T.showShort(Sign_in_center.this, "签到失败");
 
 					}
 				});
