@@ -49,6 +49,11 @@ public class UserAppointmentDetailActivity extends Activity  {
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
+    }
 
     private void initView(){
         ivClose = (ImageView)findViewById(R.id.ivClose);
@@ -161,6 +166,7 @@ public class UserAppointmentDetailActivity extends Activity  {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     System.out.println("sorry,Error");
+                    T.showShort(UserAppointmentDetailActivity.this, "网络连接失败，请稍后重试");
                 }
             });
         requestQueue.add(jsonObjectRequest);
