@@ -52,6 +52,12 @@ public class UserAppointmentProgressActivity extends Activity {
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
+    }
+
 
     private void initView(){
         ivClose = (ImageView)findViewById(R.id.ivClose);
@@ -141,7 +147,7 @@ public class UserAppointmentProgressActivity extends Activity {
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-
+                    pullToRefreshLayout.refreshFinish(1);
                 }
             });
             requestQueue.add(jsonObjectRequest);
