@@ -71,6 +71,12 @@ public class UserAppointmentReviewsActivity extends Activity {
 		initView();
 	}
 
+	@Override
+	protected void onDestroy() {
+		requestQueue.stop();
+		super.onDestroy();
+	}
+
 	private void initView() {
 		ivClose = (ImageView) findViewById(R.id.ivClose);
 		tv_appointment_no = (TextView) findViewById(R.id.tv_appointment_no);
@@ -134,6 +140,7 @@ public class UserAppointmentReviewsActivity extends Activity {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				System.out.println("sorry,Error");
+				T.showShort(UserAppointmentReviewsActivity.this, "加载失败！");
 			}
 		});
 		requestQueue.add(jsonObjectRequest2);
