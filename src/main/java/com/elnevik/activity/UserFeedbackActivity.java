@@ -50,6 +50,12 @@ public class UserFeedbackActivity extends Activity {
 		initView();
 	}
 
+	@Override
+	protected void onDestroy() {
+		requestQueue.stop();
+		super.onDestroy();
+	}
+
 	private void initView() {
 		ivClose = (ImageView) findViewById(R.id.ivClose);
 		et_feedback_content = (EditText) findViewById(R.id.et_feedback_content);
