@@ -159,6 +159,7 @@ public class UserInfoActivity extends Activity implements View.OnClickListener,
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						System.out.println("sorry,Error");
+						T.showShort(UserInfoActivity.this, "网络连接失败，请稍后重试");
 						loadingDialog.dismiss();
 					}
 				});
@@ -320,6 +321,12 @@ public class UserInfoActivity extends Activity implements View.OnClickListener,
 		msg.what = UPLOAD_INIT_PROCESS;
 		msg.arg1 = fileSize;
 		handler.sendMessage(msg);
+	}
+
+	@Override
+	protected void onDestroy() {
+		requestQueue.stop();
+		super.onDestroy();
 	}
 
 }
