@@ -40,6 +40,12 @@ public class UserMoreActivity extends Activity {
 		initView();
 	}
 
+	@Override
+	protected void onDestroy() {
+		requestQueue.stop();
+		super.onDestroy();
+	}
+
 	private void initView() {
 		ivClose = (ImageView) findViewById(R.id.ivClose);
 		user_center_about_us = (FrameLayout) findViewById(R.id.user_center_about_us);
