@@ -57,6 +57,12 @@ public class UserProductDetailActivity extends Activity {
 		loadDetail();
 	}
 
+	@Override
+	protected void onDestroy() {
+		requestQueue.stop();
+		super.onDestroy();
+	}
+
 	private void initView() {
 		ivClose = (ImageView) findViewById(R.id.ivClose);
 		tv_order_sn = (TextView) findViewById(R.id.tv_order_sn);
@@ -98,7 +104,7 @@ public class UserProductDetailActivity extends Activity {
 										pay += payment.getPay_name() + " ";
 									}
 									tv_pay_name.setText("支付方式：" + pay.trim());
-									btn_status.setVisibility(info.getHandler_url().indexOf("cancel_order") > 0 ? View.VISIBLE : View.GONE);
+									btn_status.setVisibility(info.getHandler_url().indexOf("cancel_order") >= 0 ? View.VISIBLE : View.GONE);
 									listGoods.clear();
 									listGoods.addAll(detail.getGoods_list());
 									userProductDetailAdapter.notifyDataSetChanged();
