@@ -165,8 +165,15 @@ public class UserProductOrderActivity extends Activity implements PullableListVi
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
 				loadingDialog.dismiss();
+				pullableListView.finishLoading();
 			}
 		});
 		this.requestQueue.add(jsonObjectRequest);
+	}
+
+	@Override
+	protected void onDestroy() {
+		requestQueue.stop();
+		super.onDestroy();
 	}
 }
