@@ -61,6 +61,12 @@ public class UserServiceOrderActivity extends Activity implements
 		initView();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requestQueue.stop();
+	}
+
 	/**
 	 * 监听下拉刷新事件
 	 */
@@ -162,6 +168,7 @@ public class UserServiceOrderActivity extends Activity implements
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
 				loadingDialog.dismiss();
+				pullableListView.finishLoading();
 			}
 		});
 		this.requestQueue.add(jsonObjectRequest);
