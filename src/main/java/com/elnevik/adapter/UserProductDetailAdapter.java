@@ -18,8 +18,8 @@ import com.ralneno.app.R;
 import java.util.List;
 
 /**
- * Lists the goods of one order. Thumbnails load through Volley on a request queue owned by this
- * adapter.
+ * Lists the goods of one order. Thumbnails load through Volley on a request queue shared by all
+ * instances of this adapter.
  */
 public class UserProductDetailAdapter extends BaseAdapter {
 	private int position = 0;
@@ -27,13 +27,21 @@ public class UserProductDetailAdapter extends BaseAdapter {
 	private Context ctx;
 	private List<UserOrderDetailGoodsList> listUserOrderDetailGoodsList;
 	RequestQueue requestQueue;
+	private static RequestQueue sharedRequestQueue;
+
+	private static synchronized RequestQueue obtainRequestQueue(Context c) {
+		if (sharedRequestQueue == null) {
+			sharedRequestQueue = Volley.newRequestQueue(c.getApplicationContext());
+		}
+		return sharedRequestQueue;
+	}
 
 	public UserProductDetailAdapter(Context _ctx, List<UserOrderDetailGoodsList> _listUserOrderDetailGoodsList) {
 		ctx = _ctx;
 		listUserOrderDetailGoodsList = _listUserOrderDetailGoodsList;
-		// Each adapter instance creates one request queue, which all of its rows' image loads
+		// All adapter instances use one request queue, which all of their rows' image loads
 		// share.
-		requestQueue = Volley.newRequestQueue(ctx);
+		requestQueue = obtainRequestQueue(ctx);
 	}
 
 	public UserProductDetailAdapter(Context _ctx,
@@ -41,7 +49,7 @@ public class UserProductDetailAdapter extends BaseAdapter {
 		ctx = _ctx;
 		listUserOrderDetailGoodsList = _listUserOrderDetailGoodsList;
 		layout = _layout;
-		requestQueue = Volley.newRequestQueue(ctx);
+		requestQueue = obtainRequestQueue(ctx);
 	}
 
 	@Override
@@ -105,7 +113,10 @@ public class UserProductDetailAdapter extends BaseAdapter {
 		// this holder's ImageView, which may belong to a reused row.
 		ImageLoader.ImageListener listener = ImageLoader.getImageListener(hold.iv_goods_thumb, R.drawable.image_load,
 				R.drawable.image_load);
-		imageLoader.get(listUserOrderDetailGoodsList.get(position).getGoods_thumb(), listener);
+		if (hold.thumbRequest != null) {
+			hold.thumbRequest.cancelRequest();
+		}
+		hold.thumbRequest = imageLoader.get(listUserOrderDetailGoodsList.get(position).getGoods_thumb(), listener);
 
 		return convertView;
 	}
@@ -122,6 +133,7 @@ public class UserProductDetailAdapter extends BaseAdapter {
 		TextView tv_goods_number;
 		TextView tv_subtotal;
 		ImageView iv_goods_thumb;
+		ImageLoader.ImageContainer thumbRequest;
 	}
 
 }
