@@ -52,11 +52,19 @@ public class UserProductOrderAdapter extends BaseAdapter {
 	private Context ctx;
 	private List<UserProductOrderInfo> listUserProductOrderInfo;
 	RequestQueue requestQueue;
+	private static RequestQueue sharedRequestQueue;
+
+	private static synchronized RequestQueue obtainRequestQueue(Context c) {
+		if (sharedRequestQueue == null) {
+			sharedRequestQueue = Volley.newRequestQueue(c.getApplicationContext());
+		}
+		return sharedRequestQueue;
+	}
 
 	public UserProductOrderAdapter(Context _ctx, List<UserProductOrderInfo> _listUserProductOrderInfo) {
 		ctx = _ctx;
 		listUserProductOrderInfo = _listUserProductOrderInfo;
-		requestQueue = Volley.newRequestQueue(ctx);
+		requestQueue = obtainRequestQueue(ctx);
 		// This constructor builds the loading dialog that the status request shows and later
 		// dismisses.
 		loadingDialog = new LoadingDialog(ctx, ctx.getString(R.string.layout_loading_name4), 0);
@@ -66,7 +74,8 @@ public class UserProductOrderAdapter extends BaseAdapter {
 		ctx = _ctx;
 		listUserProductOrderInfo = _listUserProductOrderInfo;
 		layout = _layout;
-		requestQueue = Volley.newRequestQueue(ctx);
+		requestQueue = obtainRequestQueue(ctx);
+		loadingDialog = new LoadingDialog(ctx, ctx.getString(R.string.layout_loading_name4), 0);
 	}
 
 	@Override
@@ -132,9 +141,9 @@ public class UserProductOrderAdapter extends BaseAdapter {
 			    			Map<String, String> map = new HashMap<String, String>();
 			    			MyUtils.getPostUidTokenUrl(map);
 			    			String url;
-			    			// The test is > 0, not >= 0, so a url that starts with "cancel_order"
-			    			// does not match. Every url that does not match sends affirm_received.
-			    			if (listUserProductOrderInfo.get(position).getHandler_url().indexOf("cancel_order") > 0) {
+			    			// A url that contains "cancel_order" anywhere, including at the start,
+			    			// matches. Every url that does not match sends affirm_received.
+			    			if (listUserProductOrderInfo.get(position).getHandler_url().indexOf("cancel_order") >= 0) {
 			    				map.put("action", "cancel_order");
 			    				url = Model.URL_BASE + Model.CANCEL_ORDER;
 			    			} else {
@@ -201,7 +210,10 @@ public class UserProductOrderAdapter extends BaseAdapter {
 		ImageLoader imageLoader = new ImageLoader(requestQueue, imageCache);
 		ImageLoader.ImageListener listener = ImageLoader.getImageListener(hold.iv_order_thumb, R.drawable.image_load,
 				R.drawable.image_load);
-		imageLoader.get(listUserProductOrderInfo.get(position).getOrder_thumb(), listener);
+		if (hold.thumbRequest != null) {
+			hold.thumbRequest.cancelRequest();
+		}
+		hold.thumbRequest = imageLoader.get(listUserProductOrderInfo.get(position).getOrder_thumb(), listener);
 
 		// The listener is replaced on every bind, so a reused row opens the order now at this
 		// position.
@@ -281,6 +293,7 @@ public class UserProductOrderAdapter extends BaseAdapter {
 		Button btn_status;
 		Button btn_progress;
 		ImageView iv_order_thumb;
+		ImageLoader.ImageContainer thumbRequest;
 	}
 
 }
