@@ -30,17 +30,23 @@ public class HttpGetThread implements Runnable {
 			HttpURLConnection conn = (HttpURLConnection) new URL(Model.URL_BASE + url).openConnection();
 			conn.setConnectTimeout(5000);
 			conn.setReadTimeout(5000);
-			InputStream is = conn.getInputStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[1024];
-			int len;
-			while ((len = is.read(buffer)) != -1) {
-				out.write(buffer, 0, len);
+			InputStream is = null;
+			try {
+				is = conn.getInputStream();
+				ByteArrayOutputStream out = new ByteArrayOutputStream();
+				byte[] buffer = new byte[1024];
+				int len;
+				while ((len = is.read(buffer)) != -1) {
+					out.write(buffer, 0, len);
+				}
+				msg.what = 200;
+				msg.obj = out.toString("UTF-8");
+			} finally {
+				if (is != null) {
+					is.close();
+				}
+				conn.disconnect();
 			}
-			is.close();
-			conn.disconnect();
-			msg.what = 200;
-			msg.obj = out.toString("UTF-8");
 		} catch (Exception e) {
 			e.printStackTrace();
 			msg.what = 404;
