@@ -70,10 +70,13 @@ public class UpdateFunction {
 			public void run() {
 				File file = new File(mContext.getExternalFilesDir(null), Model.UPDATE_SAVENAME);
 				boolean ok = false;
+				HttpURLConnection conn = null;
+				InputStream is = null;
+				FileOutputStream fileOutputStream = null;
 				try {
-					HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-					InputStream is = conn.getInputStream();
-					FileOutputStream fileOutputStream = new FileOutputStream(file);
+					conn = (HttpURLConnection) new URL(url).openConnection();
+					is = conn.getInputStream();
+					fileOutputStream = new FileOutputStream(file);
 					byte[] buf = new byte[1024];
 					int ch;
 					while ((ch = is.read(buf)) != -1) {
@@ -84,6 +87,16 @@ public class UpdateFunction {
 					ok = true;
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					try {
+						if (fileOutputStream != null) fileOutputStream.close();
+					} catch (Exception e) {
+					}
+					try {
+						if (is != null) is.close();
+					} catch (Exception e) {
+					}
+					if (conn != null) conn.disconnect();
 				}
 				final boolean done = ok;
 				final File apk = file;
