@@ -49,9 +49,10 @@ public class EzvizPost {
     public String HttpPost(List<NameValuePair> pairs, String URL)
     {
         String jsonStrResult = " ";
+        DefaultHttpClient client = null;
         try
         {
-            DefaultHttpClient client = new DefaultHttpClient(); 
+            client = new DefaultHttpClient(); 
             HttpPost request = new HttpPost(URL); 
             if(null!=pairs)
             {
@@ -72,6 +73,13 @@ public class EzvizPost {
         catch (Exception e)
         {
             Log.d("vz","post result:"+e.toString());
+        }
+        finally
+        {
+            if (client != null)
+            {
+                client.getConnectionManager().shutdown();
+            }
         }
 
         return jsonStrResult;
