@@ -38,8 +38,9 @@ public class SetAvatarActivity extends Activity {
 				InputStream in = getContentResolver().openInputStream(data.getData());
 				Bitmap bmp = BitmapFactory.decodeStream(in);
 				in.close();
+				Bitmap scaled = Bitmap.createScaledBitmap(bmp, SIZE, SIZE, true);
 				FileOutputStream out = new FileOutputStream(path);
-				Bitmap.createScaledBitmap(bmp, SIZE, SIZE, true).compress(Bitmap.CompressFormat.JPEG, 90, out);
+				scaled.compress(Bitmap.CompressFormat.JPEG, 90, out);
 				out.close();
 				SmartHomeDalronexActivity.avatar = Drawable.createFromPath(path);
 
