@@ -98,6 +98,9 @@ public class SmarthomeChangPasswordActivity extends AbActivity {
 									public void onFailure(int statusCode,
 											String content,
 											Throwable error) {
+										Toast.makeText(getApplicationContext(),
+												"密码修改失败",
+												Toast.LENGTH_SHORT).show();
 									}
 
 									@Override
