@@ -37,6 +37,10 @@ public class SMSSDK {
         handlers.add(handler);
     }
 
+    public static synchronized void unregisterEventHandler(EventHandler handler) {
+        handlers.remove(handler);
+    }
+
     public static void getVerificationCode(String zone, String phone) {
         String code = String.format("%04d", random.nextInt(10000));
         synchronized (SMSSDK.class) {

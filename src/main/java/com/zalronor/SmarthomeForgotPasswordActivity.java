@@ -19,6 +19,7 @@ public class SmarthomeForgotPasswordActivity extends Activity {
 	private Button btn_ok;
 	private EditText txt_ssid;
 	private EditText txt_smscode;
+	private EventHandler eventHandler;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -63,7 +64,7 @@ public class SmarthomeForgotPasswordActivity extends Activity {
 			}
 
 		});
-		EventHandler eventHandler = new EventHandler() {
+		eventHandler = new EventHandler() {
 			@Override
 			public void afterEvent(int event, int result, Object data) {
 				Message msg = new Message();
@@ -74,6 +75,12 @@ public class SmarthomeForgotPasswordActivity extends Activity {
 			}
 		};
 		SMSSDK.registerEventHandler(eventHandler); // 注册短信回调
+	}
+
+	@Override
+	protected void onDestroy() {
+		SMSSDK.unregisterEventHandler(eventHandler);
+		super.onDestroy();
 	}
 
 	// 创建Handler
@@ -97,6 +104,10 @@ public class SmarthomeForgotPasswordActivity extends Activity {
 					} else {
 						((Throwable) data).printStackTrace();
 					}
+				} else {
+					btn_sendsms.setEnabled(true);
+					Toast.makeText(getApplicationContext(), "操作失败，请重试",
+							Toast.LENGTH_SHORT).show();
 				}
 
 			}
