@@ -152,7 +152,7 @@ public class AccountServerA {
 		StandInHttp.sendJson(ex, StandInHttp.obj("json", result).json);
 	}
 
-	/** down_android_db/<uuid> (the app sends two slashes): the file, its MD5 as the Content-Disposition filename. */
+	/** down_android_db/<uuid>: the file, its MD5 as the Content-Disposition filename. */
 	static void downloadDb(HttpExchange ex) throws IOException {
 		String uuid = ex.getRequestURI().getPath().substring("/down_android_db/".length()).replace("/", "");
 		Account a;

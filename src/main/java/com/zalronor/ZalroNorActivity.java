@@ -55,6 +55,7 @@ import com.brinozo.selfdefinewidget.RoundedImageView;
 
 import java.io.File;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 public class ZalroNorActivity extends AbActivity {
 	
@@ -267,7 +268,7 @@ public class ZalroNorActivity extends AbActivity {
 			@Override
 			public boolean onRestore(Context context, String filePath) {
 				boltf=false;
-				String url =dowm_url+"/"+Info.getUuid();
+				String url =dowm_url+Info.getUuid();
 				http = new Http();
 				http.download(url, filePath);
 				if (MD5File.md5sum(filePath).equals(Info.getDb_md5())){
@@ -343,8 +344,9 @@ public class ZalroNorActivity extends AbActivity {
 
 			@Override
 			public boolean onUpdate(Context ct, String arg0) {
-				Boolean retf = false;
-				SmartHomeDalronexActivity.nickName = arg0;
+				final boolean[] retf = { false };
+				final CountDownLatch answered = new CountDownLatch(1);
+				final String newNick = arg0;
 				String naick_url =upload_nickname_url+"/"+Info.getUuid()+"/"+Uri.encode(arg0);
 				//加载参数
 				mAbHttpUtil.get(naick_url, new AbStringHttpResponseListener(){
@@ -361,6 +363,8 @@ public class ZalroNorActivity extends AbActivity {
 							break;
 						}
 						case 1: {
+							SmartHomeDalronexActivity.nickName = newNick;
+							retf[0] = true;
 							AbToastUtil.showToast(ZalroNorActivity.this, R.string.nicknamesuccess);
 							break;
 						}
@@ -379,10 +383,15 @@ public class ZalroNorActivity extends AbActivity {
 					@Override
 					public void onFinish() {
 						Log.d(TAG, "onFinish");
+						answered.countDown();
 					}
 					
 				});
-				return retf;
+				try {
+					answered.await();
+				} catch (InterruptedException e) {
+				}
+				return retf[0];
 			}
 			
 		};
@@ -693,7 +702,7 @@ public class ZalroNorActivity extends AbActivity {
 			new Thread(){
 				@Override
 				public void run() {
-					String url = dowm_url+"/"+Info.getUuid();
+					String url = dowm_url+Info.getUuid();
 					http = new Http();
 					http.download(url, RESTORE_DIR);
 					runOnUiThread(new Runnable() {
@@ -773,6 +782,7 @@ public class ZalroNorActivity extends AbActivity {
 
 			@Override
 			public void onFinish() {
+				AbDialogUtil.removeDialog(ZalroNorActivity.this);
 			}
 		});
 	}
