@@ -77,7 +77,6 @@ public class Http {
 						e.printStackTrace();
 					}
 				}	
-				httpclient.getConnectionManager().shutdown();
 				break;
 			}
 		} catch (ClientProtocolException e1) {
@@ -85,7 +84,9 @@ public class Http {
 			e1.printStackTrace();
 		} catch (IOException e1) {
 			e1.printStackTrace();
-		} 
+		} finally {
+			httpclient.getConnectionManager().shutdown();
+		}
 		return resultCode;
 	}
 	
@@ -112,7 +113,9 @@ public class Http {
 				    File file = new File(pathfile);
 				    if(!file.exists())
 				      file.delete();
-				    FileOutputStream fileOutputStream = new FileOutputStream(file);
+				    FileOutputStream fileOutputStream = null;
+				    try {
+				      fileOutputStream = new FileOutputStream(file);
 				      byte[] buf = new byte[1024];
 				      int ch = -1;
 				      int count = 0;
@@ -126,8 +129,14 @@ public class Http {
 				        fileOutputStream.write(buf, 0, ch);
 				        
 				      } while (!interceptFlag);
-				      is.close();
-				      fileOutputStream.close();
+				    } finally {
+				      try {
+				        is.close();
+				      } finally {
+				        if (fileOutputStream != null)
+				          fileOutputStream.close();
+				      }
+				    }
 				    
 				    }
 				    else{
@@ -139,6 +148,8 @@ public class Http {
 		    e.printStackTrace();
 		    }catch(IOException e){
 		    e.printStackTrace();
+		    }finally{
+		    client.getConnectionManager().shutdown();
 		    }
 		}
 }
