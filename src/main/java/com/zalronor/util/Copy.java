@@ -18,8 +18,17 @@ public class Copy {
 	  if (oldFile.exists()) {
 		    try {  
 		    	FileChannel outF = new FileOutputStream(newFile).getChannel();
-		    	FileChannel inF = new FileInputStream(oldFile).getChannel();
-		    	inF.transferTo(0, oldFile.length(), outF);
+		    	FileChannel inF = null;
+		    	try {
+		    		inF = new FileInputStream(oldFile).getChannel();
+		    		inF.transferTo(0, oldFile.length(), outF);
+		    	} finally {
+		    		try {
+		    			if (inF != null) inF.close();
+		    		} finally {
+		    			outF.close();
+		    		}
+		    	}
 		    }
 		    catch (FileNotFoundException e) {
 		               e.printStackTrace();
