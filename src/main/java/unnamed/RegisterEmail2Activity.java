@@ -91,11 +91,16 @@ public class RegisterEmail2Activity extends FragmentActivity {
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
         conn.setConnectTimeout(5 * 1000);
         conn.setRequestMethod("GET");
-        InputStream inStream = conn.getInputStream();
-        if (conn.getResponseCode() == 200) {
-            return readAllBytes(inStream);
+        try {
+            InputStream inStream = conn.getInputStream();
+            if (conn.getResponseCode() == 200) {
+                return readAllBytes(inStream);
+            }
+            inStream.close();
+            return null;
+        } finally {
+            conn.disconnect();
         }
-        return null;
     }
 
     public void loadProfile() {
@@ -111,6 +116,7 @@ public class RegisterEmail2Activity extends FragmentActivity {
                 json = new JSONObject(res);
             } catch (JSONException e) {
                 e.printStackTrace();
+                GlobalFunction.sToast(this, getString(RC.get(context, "R.string.networkabnormal")));
             }
             if (json != null) {
                 try {
