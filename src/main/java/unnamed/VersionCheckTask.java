@@ -29,6 +29,7 @@ class VersionCheckTask implements Runnable {
             httpGet.setHeader("User-Agent", "Android");
             httpGet.setHeader("Accept-Language", GlobalFunction.getLanguageCode());
             DefaultHttpClient httpClient = new DefaultHttpClient();
+            try {
             HttpResponse httpResponse = httpClient.execute(httpGet);
 
             if (httpResponse.getStatusLine().getStatusCode() != 200) {
@@ -52,7 +53,9 @@ class VersionCheckTask implements Runnable {
                 this.owner.handler.sendMessage(message);
             }
 
-            httpClient.getConnectionManager().shutdown();
+            } finally {
+                httpClient.getConnectionManager().shutdown();
+            }
 
         } catch (Exception exception) {
             Log.d("vz", "ee");
