@@ -121,6 +121,9 @@ public class AddKt1FirstActivity extends Activity {
 				startActivityForResult(intent, 1);
 			}
 		});
+		
+		animationInit();
+		
 	}
 	
 	@Override
