@@ -752,6 +752,9 @@ public class RemoteActivity extends Activity {
 		super.onDestroy();
 		// Stops the status poll from rescheduling itself.
 		isExit = true;
+		if (mContext == this) {
+			mContext = null;
+		}
 		// Pending display values are saved only when the enable state is 0.
 		if (globalClass.getButtons().getMaction().getIsEnableState() == 0)
 			ForExit();
