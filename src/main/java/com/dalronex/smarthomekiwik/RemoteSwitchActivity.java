@@ -172,6 +172,9 @@ public class RemoteSwitchActivity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		isExit=true;
+		if (mContext == this) {
+			mContext = null;
+		}
         // The receiver is null when onCreate returned at the restart check.
         if(receiver!=null)
             this.unregisterReceiver(receiver);
