@@ -31,6 +31,7 @@ import com.brinozo.remotelayout.kwButton;
 public class NumActivity extends Activity {
 	private Context ct;
 	private GlobalClass gC;
+	private Context prevActionContext;
 
 	/**
 	 * Color matrix for the pressed state. Each of R, G and B is doubled plus 2, and alpha is
@@ -173,6 +174,7 @@ public class NumActivity extends Activity {
 
 
 	
+		prevActionContext = gC.getButtons().getMaction().getContext();
 		gC.getButtons().getMaction().setContext(this);
 		
 			// Digit d sends type 21 + d, so 1 to 9 map to 22 to 30 and 0 maps to 21. DigitalLine
@@ -250,6 +252,8 @@ public class NumActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (gC.getButtons().getMaction().getContext() == this)
+			gC.getButtons().getMaction().setContext(prevActionContext);
 	}
 
 	@Override
