@@ -136,6 +136,7 @@ public class ElneVikOrderActivity extends Activity {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
+						Toast.makeText(ElneVikOrderActivity.this,"网络连接失败，请重试！", Toast.LENGTH_SHORT).show();
 					}
 				});
 		requestQueue.add(C_jsonObjectRequest);
@@ -150,6 +151,7 @@ public class ElneVikOrderActivity extends Activity {
 						try {
 							if (response.getString("status").equals("1")) {
 								final String data = response.getString("data");
+								loadingDialog.dismiss();
 								if(!data.equals("")){
 									// The cells take a third of SelContent's width, so they are built
 									// once it is laid out; a cached reply can come before that.
@@ -158,9 +160,9 @@ public class ElneVikOrderActivity extends Activity {
 											getJson(data);
 										}
 									});
-									loadingDialog.dismiss();
 								}
 							} else {
+								loadingDialog.dismiss();
 								String msg = response.getString("msg");
 								T.showShort(ElneVikOrderActivity.this, msg);
 							}
@@ -180,6 +182,13 @@ public class ElneVikOrderActivity extends Activity {
     	
     	initView();
     }
+
+	@Override
+	protected void onDestroy() {
+		requestQueue.stop();
+		super.onDestroy();
+	}
+
 	private void getJson(String obj)
 	{
 		try {
@@ -403,6 +412,8 @@ public class ElneVikOrderActivity extends Activity {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
+						district.setAdapter(new ArrayAdapter<SpinnerData>(ElneVikOrderActivity.this, R.layout.spinner_style, new ArrayList<SpinnerData>()));
+						Toast.makeText(ElneVikOrderActivity.this,"网络连接失败，请重试！", Toast.LENGTH_SHORT).show();
 					}
 				});
 		requestQueue.add(D_jsonObjectRequest);
@@ -498,11 +509,18 @@ public class ElneVikOrderActivity extends Activity {
 					String GCustomer=Customer.getText().toString().trim();
 					String GTel=Tel.getText().toString().trim();
 					String GComment=edit_comment.getText().toString().trim();
-					// These casts expect the voucher, city and district lists to have loaded,
-					// since getSelectedItem returns the SpinnerData placed in each adapter.
-					String coupon =((SpinnerData)spinner.getSelectedItem()).getValue();
-					String Gcity=((SpinnerData)city.getSelectedItem()).getValue();
-					String Gdistrict=((SpinnerData)district.getSelectedItem()).getValue();
+					// getSelectedItem returns the SpinnerData placed in each adapter, or null while a
+					// list has not loaded: no voucher is then "0", and a missing city or district
+					// stops the submit.
+					String coupon =spinner.getSelectedItem()==null ? "0" : ((SpinnerData)spinner.getSelectedItem()).getValue();
+					SpinnerData cityItem=(SpinnerData)city.getSelectedItem();
+					SpinnerData districtItem=(SpinnerData)district.getSelectedItem();
+					if(cityItem==null || districtItem==null){
+						Toast.makeText(ElneVikOrderActivity.this,"请选择服务城市和区域！", Toast.LENGTH_SHORT).show();
+						return;
+					}
+					String Gcity=cityItem.getValue();
+					String Gdistrict=districtItem.getValue();
 					// drop the trailing comma only once, so repeated submits keep the item ids intact
 					if(str.length()>1 && str.endsWith(","))
 					{
