@@ -107,10 +107,14 @@ public class LoginActivity2 extends Activity {
         HttpURLConnection conn = (HttpURLConnection) new URL(urlPath).openConnection();
         conn.setConnectTimeout(5 * 1000);
         conn.setRequestMethod("GET");
-        if (conn.getResponseCode() == 200) {
-            return RegisterEmail2Activity.readAllBytes(conn.getInputStream());
+        try {
+            if (conn.getResponseCode() == 200) {
+                return RegisterEmail2Activity.readAllBytes(conn.getInputStream());
+            }
+            return null;
+        } finally {
+            conn.disconnect();
         }
-        return null;
     }
 
     private void showForgotPopup(View anchor) {
