@@ -7,14 +7,20 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
+import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
 import com.dalronex.database.Master;
@@ -35,7 +41,7 @@ import unnamed.NetworkHelper;
 
 public class DeviceManageDetailActivity extends Activity {
 	public static int [] connectionString;
-	private DeviceManageDetailActivity$MySimpleAdapter adapter;
+	private MySimpleAdapter adapter;
 	int hardwareVersion = -1;
 	boolean exitflag = false;
 	private String parentname = "      ";
@@ -76,13 +82,13 @@ public class DeviceManageDetailActivity extends Activity {
 	 */
 	final void InitView(){
 		ListView lv = (ListView) findViewById(RC.get(ct, "R.id.listView1"));
-		adapter = new DeviceManageDetailActivity$MySimpleAdapter(this, this,
+		adapter = new MySimpleAdapter(this, this,
 				getData(), RC.get(ct, "R.layout.devicemanagedetailitem"), new String[] {
 						"name", "detail" }, new int[] {
 						RC.get(ct, "R.id.name"),	RC.get(ct, "R.id.detail")});
 		lv.setAdapter(adapter);
 		
-		lv.setOnItemClickListener(new DeviceManageDetailActivity$ItemClickListener(this));
+		lv.setOnItemClickListener(new ItemClickListener(this));
 		GlobalFunction.setListViewHeightBasedOnChildren(lv, 0);
 	}
 	
@@ -462,7 +468,7 @@ public class DeviceManageDetailActivity extends Activity {
 
 		InitView();
 
-		(new DeviceManageDetailActivity$MyThread(this)).start();
+		(new MyThread(this)).start();
 	}
 
 	/**
@@ -510,5 +516,191 @@ public class DeviceManageDetailActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		com.baidu.mobstat.StatService.onResume(this);
+	}
+
+	static class MySimpleAdapter extends SimpleAdapter {
+		final DeviceManageDetailActivity activity;
+
+		public MySimpleAdapter(
+				DeviceManageDetailActivity deviceManageDetailActivity,
+				Context context,
+				List<? extends Map<String, ?>> data,
+				int resource, String[] from,
+				int[] to) {
+			super(context, data, resource,
+					from, to);
+			// Row clicks are set on each row view here. Which action a row gets depends on its
+			// position in activity.list.
+			this.activity = deviceManageDetailActivity;
+		}
+
+		public View getView(int position, View convertView,
+				ViewGroup parent) {
+			View view = super.getView(position, convertView,
+					parent);
+			final TextView detailTextView = (TextView) view
+					.findViewById(RC.get(activity.ct,
+							"R.id.detail"));
+			final ImageView arrowimage = (ImageView) view
+					.findViewById(RC.get(activity.ct,
+							"R.id.imageView1"));
+			final TextView rightview = (TextView) view
+					.findViewById(RC.get(activity.ct,
+							"R.id.textView2"));
+			view.setOnClickListener(null);
+			view.setClickable(false);
+			arrowimage.setOnClickListener(null);
+			arrowimage.setClickable(false);
+			arrowimage.setImageDrawable(null);
+			rightview.setText("");
+			if (position == 0) {
+				arrowimage.setImageResource(RC.get(activity.ct,
+						"R.drawable.arrow_gray"));
+				view.setOnClickListener(new OnClickListener() {
+					public void onClick(View v) {
+						final EditText editText = new EditText(activity);
+						editText.setText(activity.slave.getSlave_name());
+						new AlertDialog.Builder(activity)
+								.setTitle(
+										activity.getString(RC.get(
+												activity.ct,
+												"R.string.inputnametips")))
+								.setIcon(
+										RC
+												.get(activity.ct,
+														"android.R.drawable.ic_dialog_info"))
+								.setView(editText)
+								.setPositiveButton(
+										activity.getString(RC.get(
+												activity.ct, "R.string.yes")),
+										new DialogInterface.OnClickListener() {
+											public void onClick(
+													DialogInterface dialog,
+													int which) {
+												String str = editText.getText()
+														.toString();
+												// Empty input is ignored. Otherwise the new name is
+												// shown at once and saved through a copy.
+												if (!"".equals(str)) {
+													detailTextView.setText(str);
+													activity.slave
+															.setSlave_name(str);
+													activity.slave.Copy().update();
+												}
+											}
+										})
+								.setNegativeButton(
+										activity.getString(RC.get(
+												activity.ct, "R.string.no")),
+										new DialogInterface.OnClickListener() {
+											public void onClick(
+													DialogInterface dialog,
+													int which) {
+											}
+										}).setCancelable(true).show();
+					}
+				});
+			} else if (position == 1) {
+				arrowimage.setImageResource(RC.get(activity.ct,
+						"R.drawable.arrow_gray"));
+				view.setOnClickListener(new OnClickListener() {
+					public void onClick(View v) {
+						Intent intent = new Intent(activity,
+								AddToRoomDialogActivity.class);
+						intent.putExtra("id", activity.id);
+						intent.putExtra("type",
+								activity.slave.getSlave_type());
+						// A negative request code means no result is delivered back to this activity.
+						activity.startActivityForResult(intent, -1);
+					}
+				});
+			} else if ((position == 2)
+					&& (activity.slave.getSlave_version() >= 12)) {
+				arrowimage.setImageResource(RC.get(activity.ct,
+						"R.drawable.arrow_gray"));
+				view.setOnClickListener(new OnClickListener() {
+					public void onClick(View v) {
+						Intent intent = new Intent(activity,
+								MasterAccountActivity.class);
+						intent.putExtra("id", activity.id);
+						activity.startActivityForResult(intent, -1);
+					}
+				});
+			} else if ((position == -1 + activity.list.size())
+					&& (activity.hardwareVersion != -1)
+					&& (activity.slave.isMaster())
+					&& (activity.hardwareVersion > activity.slave
+							.getSlave_version())) {
+				String str = "";
+				// Same format as the version row: hardware version 123 becomes 223 and shows "  ->
+				// 2.2.3".
+				int i = 100 + activity.hardwareVersion;
+				str = str + "  -> " + i / 100;
+				str = str + ".";
+				str = str + i % 100 / 10 + ".";
+				str = str + i % 10;
+				rightview.setText(str);
+				arrowimage.setImageResource(RC
+						.get(activity.ct, "R.drawable.upgrade"));
+				arrowimage.setOnClickListener(new OnClickListener() {
+					public void onClick(View v) {
+						Intent intent = new Intent(new Intent(
+								activity.getApplication(), UpdateActivity.class));
+						intent.putExtra("parentname",
+								activity.getString(RC.get(activity.ct,
+										"R.string.Back")));
+						intent.putExtra("slaveid", activity.slave.getId());
+						activity.startActivity(intent);
+					}
+				});
+			}
+			return view;
+		}
+	}
+
+	static class ItemClickListener implements AdapterView.OnItemClickListener {
+		final DeviceManageDetailActivity activity;
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view,
+				int position, long id) {
+			// Row taps are handled by listeners the adapter sets on each row view. This method only
+			// fetches the tapped row's map.
+			@SuppressWarnings("unchecked")
+			HashMap<String, String> map = (HashMap<String, String>) parent
+					.getItemAtPosition(position);
+		}
+
+		ItemClickListener(DeviceManageDetailActivity deviceManageDetailActivity) {
+			super();
+			this.activity = deviceManageDetailActivity;
+		}
+	}
+
+	static class MyThread extends Thread {
+		final DeviceManageDetailActivity activity;
+
+		MyThread(DeviceManageDetailActivity deviceManageDetailActivity) {
+			activity = deviceManageDetailActivity;
+		}
+
+		public void run() {
+			// This gives the thread its own Looper.
+			Looper.prepare();
+			while (!activity.exitflag) {
+				try {
+					// The server version is fetched only for masters and is retried until it is no
+					// longer -1. The list refresh is posted on every pass.
+					if ((activity.slave.isMaster()) && (activity.hardwareVersion == -1))
+						activity.hardwareVersion = activity.GetHardWareVersion();
+				} catch (Exception e) {
+				}
+				activity.myHandler.sendEmptyMessage(1);
+				try {
+					Thread.sleep(3000L);
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
+			}
+		}
 	}
 }
