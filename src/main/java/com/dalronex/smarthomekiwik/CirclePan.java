@@ -149,7 +149,7 @@ public class CirclePan extends LinearLayout{
 			nPageIndex-=1;
 		
 			// page index beyond the list: fall back to the last page
-			if(nPageIndex*10+1>=listIn.size()){
+			if(nPageIndex*MAX_CIRC_ITEMS+1>=listIn.size()){
 				nPageIndex = 0;
 				int lsSize = listIn.size();
 				lsSize-=MAX_CIRC_ITEMS+1;
