@@ -162,6 +162,11 @@ public class PhoneAccountTest {
 		forgot.findViewById(R.id.sendsms).performClick();
 		List<ShadowLog.LogItem> sms = ShadowLog.getLogsForTag("SMSSDK");
 		String log = sms.get(sms.size() - 1).msg; // the code the stand-in "sent"
+		type(forgot, R.id.smscode, "00000"); // mistyped
+		forgot.findViewById(R.id.forgotsms).performClick();
+		AppRun.idle(0);
+		assertTrue(forgot.findViewById(R.id.sendsms).isEnabled());
+		assertEquals("操作失败，请重试", toast());
 		type(forgot, R.id.smscode, log.substring(log.lastIndexOf(' ') + 1));
 		forgot.findViewById(R.id.forgotsms).performClick();
 		AppRun.idle(0);

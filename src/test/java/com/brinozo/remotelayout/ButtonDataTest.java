@@ -80,9 +80,17 @@ public class ButtonDataTest {
 		// an old remote (no format fields) is written as 1.0 without them; a bare object loads like DATA
 		String old = load(remote(8, "", button(2, "Power", "0", "9"))).GenerateJsonString()[0];
 		assertTrue(old.contains("\"ver\":\"1.0\"") && !old.contains("format_string"));
+		// loaded over the new remote, the old one keeps none of its format fields
+		assertTrue(bd.LoadData(new String[] { remote(8, "", button(2, "Power", "0", "9")) }));
+		assertFalse(bd.isNewData());
+		assertTrue(bd.GenerateJsonString()[0].contains("\"ver\":\"1.0\""));
 		// bad text: false, and the buttons of the last remote are gone; a bad code gives no data
 		ButtonData bad = load(remote(1, "", button(2, "Power", "0", "1,x")));
 		assertNull(bad.getButtonData(2, "").getSubBvList().get(0).data);
+		// a bad code among others is sorted too, and the buttons after it still load
+		ButtonData mixed = load(remote(1, "", button(2, "Power", "1", "x", "0", "5"), button(3, "B", "0", "1")));
+		assertArrayEquals(new int[] { 2, 3 }, ids(mixed));
+		assertNull(mixed.getButtonData(2, "").getSubBvList().get(1).data);
 		assertFalse(bad.LoadData(new String[] { "{not json" }));
 		assertEquals(0, bad.getmBdbList().size());
 		assertFalse(bad.LoadData((byte[]) null));

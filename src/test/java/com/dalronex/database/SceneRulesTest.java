@@ -64,6 +64,20 @@ public class SceneRulesTest {
 		assertEquals(Arrays.asList("x 1000"), run(restored));
 	}
 
+	@Test
+	public void aNewSceneSavedTwiceKeepsOneRowAndDropsEveryCopyOfADeletedSignal() {
+		int rows = Scene.getAll(gC).size();
+		Signal a = signal("a", 1000), b = signal("b", 1000);
+		Scene scene = new Scene(gC);
+		// a restored scene may list a signal twice
+		scene.setSignal_id(new ArrayList<Integer>(Arrays.asList((int) a.getId(), (int) a.getId(), (int) b.getId())));
+		scene.save();
+		scene.save();
+		assertEquals(rows + 1, Scene.getAll(gC).size());
+		a.delete();
+		assertEquals(Arrays.asList((int) b.getId()), Scene.get(gC, scene.getId()).getSignal_id());
+	}
+
 	Scene newScene() {
 		Scene scene = new Scene(gC);
 		scene.setScene_name("s");

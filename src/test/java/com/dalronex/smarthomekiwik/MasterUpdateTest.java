@@ -165,6 +165,7 @@ public class MasterUpdateTest {
 			tick(() -> text(plain.getWindow().getDecorView(), "R.id.textView_isadmin").equals(plain.getString(RC.get(plain, "R.string.otheraccount"))));
 			UISwitchButton remote = switchOf(plain.getWindow().getDecorView(), "R.id.uISwitchButton2");
 			assertTrue(remote.isShown() && remote.isChecked() && !remote.isEnabled());
+			assertEquals(0, plain.mAccount.getAccessMode()); // showing its rights changes none of the admin's
 			screen.pause().stop().destroy();
 
 			// no account on the master: not allowed, and the screen closes

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Rect;
@@ -44,8 +45,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -152,6 +155,16 @@ public class ScenesTest {
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, row1.getTop() + 10, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, row1.getTop() + 10, 0));
 		AppRun.idle(100);
+		// a tap on a row's delay area (which takes the press and the release) leaves no drag window
+		ShadowWindowManagerImpl windows = Shadow.extract(editor.getSystemService(Context.WINDOW_SERVICE));
+		int shown = windows.getViews().size();
+		View row = list.getChildAt(1), delay = row.findViewById(RC.get(editor, "R.id.delaylly"));
+		float dx = delay.getLeft() + delay.getWidth() / 2f, dy = row.getTop() + delay.getTop() + delay.getHeight() / 2f;
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_DOWN, dx, dy, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 250, MotionEvent.ACTION_UP, dx, dy, 0));
+		AppRun.idle(0);
+		answer(DialogInterface.BUTTON_NEGATIVE);
+		assertEquals(shown, windows.getViews().size());
 		// a 1.5 s delay after the (now first) switch signal
 		list.getChildAt(0).findViewById(RC.get(editor, "R.id.delaylly")).performClick();
 		answer("1.5");
@@ -192,6 +205,29 @@ public class ScenesTest {
 		assertEquals(2, made.getScene_image()[0]);
 		back(add);
 		text(scenesTab(), "Party");
+	}
+
+	@Test
+	public void carouselPagesShowEachSceneOnce() {
+		for (int i = 0; i < 12; i++) {
+			Scene s = new Scene(gC);
+			s.setScene_image(new byte[] { 0 });
+			s.setScene_name("S" + i);
+			s.save();
+		}
+		// 12 scenes and Add: page 0 shows S0 to S10, the next page starts with S11
+		SceneActivity carousel = scenesTab();
+		text(carousel, "S10");
+		tile(carousel, "Next page").performClick();
+		assertEquals(0, views(carousel.getWindow().getDecorView(), TextView.class, "S10").size());
+		text(carousel, "S11");
+		// deleting S11 there leaves 11 tiles (edit mode has no Add), which page 0 holds
+		click(carousel, "R.id.textView_edit");
+		tile(carousel, "S11").performClick();
+		click(carousel, "R.id.button_delete");
+		answer(DialogInterface.BUTTON_POSITIVE);
+		text(carousel, "S0");
+		click(carousel, "R.id.textView_edit");
 	}
 
 	@Test
@@ -249,6 +285,9 @@ public class ScenesTest {
 		controller.resume();
 		AppRun.idle(100);
 		text(task, "Living room-TV-OK");
+		// a 15 s delay is more than the device's byte holds: it gets the longest, 255 steps of 0.05 s
+		((ListView) task.findViewById(RC.get(task, "R.id.listView2"))).performItemClick(null, 0, 0);
+		answer("15");
 		List<DeviceStandIn.Task> before = device.getTasks();
 		click(task, "R.id.textView_ok");
 		AppRun.waitFor(task::isFinishing, 10000);
@@ -259,6 +298,7 @@ public class ScenesTest {
 		assertEquals(86400, (set.trigger[5] & 0xFF) | (set.trigger[6] & 0xFF) << 8 | (set.trigger[7] & 0xFF) << 16);
 		assertEquals("Living room-TV-OK", new String(set.entries.get(0).data));
 		assertEquals("M:><", new String(set.entries.get(0).extra, 0, 4));
+		assertEquals(255, set.entries.get(0).interval);
 		// listed back from the device, then deleted
 		ListView list = (ListView) tasks.findViewById(RC.get(tasks, "R.id.listView1"));
 		AppRun.waitFor(() -> row(list, "Living room-TV-OK") != null, 15000);

@@ -299,6 +299,25 @@ public class HomeServiceTest {
 		ServiceShopServer.publishVersion(installed, "1.0", null);
 	}
 
+	@Test
+	public void theGuideSurvivesARotation() throws Exception {
+		part.recreate();
+		main = part.get();
+		assertEquals(View.VISIBLE, main.findViewById(R.id.guide).getVisibility());
+		assertTrue(((ViewGroup) main.findViewById(R.id.guide)).getChildCount() > 0);
+	}
+
+	@Test
+	public void aStaleLoginShowsTheServersMessageOnCheckIn() throws Exception {
+		View member = tab(R.id.tab_member);
+		Model.UID = "1";
+		Model.TOKEN = "stale"; // the login was replaced on another phone
+		member.findViewById(R.id.user_center_sign_in).performClick();
+		AppRun.follow(main, Sign_in_center.class);
+		AppRun.waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()), 10000);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
 	static String url(Activity_Web web) {
 		return shadowOf((WebView) ((ViewGroup) web.findViewById(android.R.id.content)).getChildAt(0)).getLastLoadedUrl();
 	}
