@@ -19,7 +19,7 @@ import java.util.List;
 
 /**
  * Lists the goods of one order. Thumbnails load through Volley on a request queue shared by all
- * instances of this adapter.
+ * instances of this adapter and of UserProductOrderAdapter.
  */
 public class UserProductDetailAdapter extends BaseAdapter {
 	private int position = 0;
@@ -29,7 +29,7 @@ public class UserProductDetailAdapter extends BaseAdapter {
 	RequestQueue requestQueue;
 	private static RequestQueue sharedRequestQueue;
 
-	private static synchronized RequestQueue obtainRequestQueue(Context c) {
+	static synchronized RequestQueue obtainRequestQueue(Context c) {
 		if (sharedRequestQueue == null) {
 			sharedRequestQueue = Volley.newRequestQueue(c.getApplicationContext());
 		}

@@ -22,7 +22,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.elnevik.activity.LoadingDialog;
@@ -52,19 +51,10 @@ public class UserProductOrderAdapter extends BaseAdapter {
 	private Context ctx;
 	private List<UserProductOrderInfo> listUserProductOrderInfo;
 	RequestQueue requestQueue;
-	private static RequestQueue sharedRequestQueue;
-
-	private static synchronized RequestQueue obtainRequestQueue(Context c) {
-		if (sharedRequestQueue == null) {
-			sharedRequestQueue = Volley.newRequestQueue(c.getApplicationContext());
-		}
-		return sharedRequestQueue;
-	}
-
 	public UserProductOrderAdapter(Context _ctx, List<UserProductOrderInfo> _listUserProductOrderInfo) {
 		ctx = _ctx;
 		listUserProductOrderInfo = _listUserProductOrderInfo;
-		requestQueue = obtainRequestQueue(ctx);
+		requestQueue = UserProductDetailAdapter.obtainRequestQueue(ctx);
 		// This constructor builds the loading dialog that the status request shows and later
 		// dismisses.
 		loadingDialog = new LoadingDialog(ctx, ctx.getString(R.string.layout_loading_name4), 0);
@@ -74,7 +64,7 @@ public class UserProductOrderAdapter extends BaseAdapter {
 		ctx = _ctx;
 		listUserProductOrderInfo = _listUserProductOrderInfo;
 		layout = _layout;
-		requestQueue = obtainRequestQueue(ctx);
+		requestQueue = UserProductDetailAdapter.obtainRequestQueue(ctx);
 		loadingDialog = new LoadingDialog(ctx, ctx.getString(R.string.layout_loading_name4), 0);
 	}
 
