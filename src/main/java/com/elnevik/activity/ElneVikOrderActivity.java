@@ -481,6 +481,7 @@ public class ElneVikOrderActivity extends Activity {
 			// Resets every item to its unselected look and clears each hidden flag.
 			if (mID == R.id.CleanItem) {
 				SeledItem.setText("");
+				str="";
 				for(int j=0;j<num;j++){
 					Te[j].setBackgroundResource(R.drawable.tit);
 					Te[j].setTextColor(Color.BLACK);

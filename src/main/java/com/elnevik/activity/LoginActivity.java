@@ -300,7 +300,7 @@ public class LoginActivity extends Activity {
             System.out.println(">>>>>>>>>>>>>>>>联系人姓名列表：" + name);
 
             // 提取短信中的4位验证码
-            Pattern pattern = Pattern.compile("[a-zA-Z0-9]{4}");
+            Pattern pattern = Pattern.compile("(?<![0-9])[0-9]{4}(?![0-9])");
             Matcher matcher = pattern.matcher(body);
             if (matcher.find()) {
                 String res = matcher.group().substring(0, 4);

@@ -338,6 +338,15 @@ public class HomeServiceTest {
 		login.findViewById(R.id.btn_progress).performClick();
 		AppRun.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()), 10000);
 		assertFalse(login.isFinishing());
+		// a new text message fills in its 4-digit code; one without a code leaves the field alone
+		Robolectric.setupContentProvider(Inbox.class, "sms");
+		TextView code = (TextView) login.findViewById(R.id.login_page_et_userpwd);
+		for (String[] sms : new String[][] { { "您的验证码是 4821，10分钟内有效", "4821" }, { "Hello, call 13800000005 tonight", "4821" } }) {
+			Inbox.body = sms[0];
+			login.getContentResolver().notifyChange(Uri.parse("content://sms/"), null);
+			AppRun.idle(0);
+			assertEquals(sms[1], code.getText().toString());
+		}
 		logIn(login, "13800000005");
 
 		tab(R.id.tab_service).findViewById(R.id.window).performClick();
@@ -355,6 +364,11 @@ public class HomeServiceTest {
 			order.findViewById(R.id.submit_order).performClick();
 			assertEquals(step[1], ShadowToast.getTextOfLatestToast());
 		}
+		// the picked item, once cleared, is not sent
+		order.findViewById(R.id.CleanItem).performClick();
+		((TextView) order.findViewById(R.id.Tel)).setText("x");
+		order.findViewById(R.id.submit_order).performClick();
+		assertEquals("请选择服务项！", ShadowToast.getTextOfLatestToast());
 		assertFalse(order.isFinishing());
 
 		tab(R.id.tab_service).findViewById(R.id.fitment).performClick();
@@ -362,6 +376,37 @@ public class HomeServiceTest {
 		fill(need, "滨江路8号", "李女士", "13800000005");
 		need.findViewById(R.id.submit_order).performClick();
 		assertEquals("请输入您的需求信息！", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** The phone's text messages: one, the latest. */
+	public static class Inbox extends android.content.ContentProvider {
+		static String body;
+
+		public boolean onCreate() {
+			return true;
+		}
+
+		public android.database.Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+			android.database.MatrixCursor c = new android.database.MatrixCursor(new String[] { "body", "address", "person" });
+			c.addRow(new Object[] { body, "10690000", null });
+			return c;
+		}
+
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		public Uri insert(Uri uri, android.content.ContentValues values) {
+			return null;
+		}
+
+		public int delete(Uri uri, String where, String[] args) {
+			return 0;
+		}
+
+		public int update(Uri uri, android.content.ContentValues values, String where, String[] args) {
+			return 0;
+		}
 	}
 
 	// ---------------------------------------------------------------- steps
