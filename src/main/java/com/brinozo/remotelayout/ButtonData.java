@@ -164,8 +164,9 @@ public class ButtonData {
 				dataobj.put("m_key_squency", m_key_squency);
 				dataobj.put("c3rv", IRTools.byte2hex(mC3rv));
 				dataobj.put("matchs", matchs);
-				// Writes the sequence string as read by LoadData, not the decoded seqList.
-				dataobj.put("sequence", seqListDecoded[0]);
+				// Writes the sequence string as read by LoadData, not the decoded seqList; a seqList
+				// set in code, with nothing read, is written as it is.
+				dataobj.put("sequence", seqListDecoded != null ? seqListDecoded[0] : seqList[0]);
 			}
 
 			JSONArray jsonarray = new JSONArray();

@@ -77,6 +77,13 @@ public class ButtonDataTest {
 		assertNull(again.getButtonData(0, "Light"));
 		assertArrayEquals(new byte[] { 7 }, again.getButtonData(0, "Fan").getSubBvList().get(0).data);
 
+		// the format fields set in code on an old remote are written and read back
+		ButtonData set = load(remote(1, "", button(2, "Power", "0", "9")));
+		set.setFormat_string(new byte[] { 10 });
+		set.setM_key_squency(14);
+		set.setmC3rv(new byte[] { 1 });
+		set.seqList = new String[] { "11,22\r\n" };
+		assertEquals("11,22\r\n", load(set.GenerateJsonString()[0]).seqList[0]);
 		// an old remote (no format fields) is written as 1.0 without them; a bare object loads like DATA
 		String old = load(remote(8, "", button(2, "Power", "0", "9"))).GenerateJsonString()[0];
 		assertTrue(old.contains("\"ver\":\"1.0\"") && !old.contains("format_string"));
