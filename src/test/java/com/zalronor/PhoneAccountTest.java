@@ -263,6 +263,22 @@ public class PhoneAccountTest {
 	}
 
 	@Test
+	public void aDownloadCutShortLeavesNoFile() throws Exception {
+		try (java.net.ServerSocket server = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress())) {
+			new Thread(() -> {
+				try (java.net.Socket s = server.accept()) {
+					s.getInputStream().read(new byte[4096]);
+					s.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 4096\r\n\r\npartial".getBytes());
+				} catch (Exception e) {
+				}
+			}).start();
+			File avatar = new File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), "avatar.jpg");
+			new com.zalronor.http.Http().download("http://localhost:" + server.getLocalPort() + "/avatar.jpg", avatar.getPath());
+			assertFalse(avatar.exists());
+		}
+	}
+
+	@Test
 	public void aboutBuyAndTermsShowTheirPagesAndOfflineThePictures() {
 		ZalroNorActivity entry = openAccount(AppRun.startToMain());
 		int[] links = { R.id.imageViewAbout, R.id.imageViewBuy, R.id.textViewProvisiontips };

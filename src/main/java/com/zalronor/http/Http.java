@@ -129,6 +129,10 @@ public class Http {
 				        fileOutputStream.write(buf, 0, ch);
 				        
 				      } while (!interceptFlag);
+				    } catch (IOException e) {
+				      // a dropped connection leaves no partial file for the caller to take
+				      file.delete();
+				      throw e;
 				    } finally {
 				      try {
 				        is.close();
